@@ -1,0 +1,23 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the Umeng social share and sign-in SDK: the image of a share, an address or a bitmap.
+ */
+public class UMImage {
+
+    private final String url;
+    private final Bitmap bitmap;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+        this.bitmap = null;
+    }
+
+    public UMImage(Context context, Bitmap bitmap) {
+        this.url = null;
+        this.bitmap = bitmap;
+    }
+}
