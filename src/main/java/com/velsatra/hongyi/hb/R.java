@@ -2094,6 +2094,7 @@ public final class R {
         public static final int window_lupload = 2130903299;
         public static final int xlistview_footer = 2130903300;
         public static final int xlistview_header = 2130903301;
+        public static final int setting_bind = 2130903302;
     }
 
     public static final class menu {
