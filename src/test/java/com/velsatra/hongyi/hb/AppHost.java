@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,9 +39,10 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The server and the bound BitmapService; call first in each test. */
+    /** The server, a mounted SD card and the bound BitmapService; call first in each test. */
     public static void start() throws Exception {
         ContentServer.startAsProxy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BitmapService service = Robolectric.setupService(BitmapService.class);
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(BitmapService.ACTION_FLAG),
                 new ComponentName(app(), BitmapService.class), service.onBind(null));
@@ -83,6 +86,14 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app finish what it has queued: a second of the main looper's time. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }

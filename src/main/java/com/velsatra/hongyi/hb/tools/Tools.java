@@ -187,11 +187,16 @@ public class Tools
 	}
 
 	/**
-	 * 把图片缩放到另一张图片的宽高
+	 * 把图片缩放到另一张图片的宽高; -1 for a side keeps the picture's proportions on it.
 	 */
 	public static Bitmap AdjustAToAnother(Bitmap bitmap, int width, int height) {
 		if (bitmap == null) {
 			return null;
+		}
+		if (width == -1) {
+			width = Math.max(1, (int) ((long) bitmap.getWidth() * height / bitmap.getHeight()));
+		} else if (height == -1) {
+			height = Math.max(1, (int) ((long) bitmap.getHeight() * width / bitmap.getWidth()));
 		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}

@@ -1,5 +1,6 @@
 package com.velsatra.hongyi.hb.ui.main;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -25,7 +26,7 @@ public class BaseActivity extends FragmentActivity
 	 */
 	public boolean IsMultiClick() 
 	{
-		long now = System.currentTimeMillis();
+		long now = SystemClock.elapsedRealtime();
 		boolean multi = now - lastClickTime < MULTI_CLICK_INTERVAL;
 		if (!multi) 
 		{

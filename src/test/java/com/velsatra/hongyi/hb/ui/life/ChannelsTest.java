@@ -1,0 +1,109 @@
+package com.velsatra.hongyi.hb.ui.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.velsatra.hongyi.hb.AppHost;
+import com.velsatra.hongyi.hb.R;
+import com.velsatra.hongyi.hb.ui.life.detail.DetailAticlelActivity;
+import com.velsatra.hongyi.hb.ui.main.MainActivity;
+import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
+import com.velsatra.hongyi.hb.ui.util.MyViewPager;
+import com.velsatra.hongyi.hb.ui.util.PullToRefreshView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openTheApp() throws Exception {
+        AppHost.start();
+        final Activity start = AppHost.launch();
+        AppHost.waitFor(() -> start.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
+        start.findViewById(R.id.item_1).performClick();
+        AppHost.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        main = (MainActivity) AppHost.next(start);
+    }
+
+    private Fragment centre() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
+    }
+
+    /** How many items a tab's page shows: list rows, grid cells or wall pictures. */
+    static int items(View page) {
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
+        if (list == null) {
+            list = (AdapterView<?>) page.findViewById(R.id.media_grid);
+        }
+        if (list != null) {
+            return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        }
+        View wall = page.findViewById(R.id.first_column);
+        return wall == null ? 0 : ((ViewGroup) wall).getChildCount() + ((ViewGroup) page.findViewById(R.id.second_column)).getChildCount();
+    }
+
+    @Test
+    public void everyChannelFromTheLeftMenuShowsItsTabsAndEachTabsItems() throws Exception {
+        final ListView channels = (ListView) main.findViewById(R.id.list);
+        AppHost.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 9);
+        for (int c = 0; c < 9; c++) {
+            main.showLeft();
+            final int channel = c;
+            channels.performItemClick(channels.getAdapter().getView(c, null, channels), c, c);
+            AppHost.waitFor(() -> centre() != null && centre().getView() != null
+                    && ((LinearLayout) centre().getView().findViewById(R.id.category)).getChildCount() > 0);
+            final MyViewPager page = (MyViewPager) centre().getView().findViewById(R.id.page);
+            int tabs = ((LinearLayout) centre().getView().findViewById(R.id.category)).getChildCount();
+            for (int t = 0; t < tabs; t++) {
+                final int tab = t;
+                ((ViewGroup) centre().getView().findViewById(R.id.category)).getChildAt(t).performClick();
+                Callable<Boolean> shown = () -> items(((MainPagerAdapter) page.getAdapter()).getCurrentView(tab)) > 0;
+                try {
+                    AppHost.waitFor(shown);
+                } catch (AssertionError e) {
+                    throw new AssertionError("channel " + channel + " tab " + tab + " shows nothing");
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aTabLoadsMoreUpToItsEndAndItsBannerOpensTheArticle() throws Exception {
+        final View foodie = centre().getView();
+        final ListView articles = (ListView) foodie.findViewById(R.id.media_list);
+        AppHost.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() == 10);
+        AppHost.settle();
+        ((FoodieFragment) centre()).onFooterRefresh((PullToRefreshView) foodie.findViewById(R.id.pullToRefreshView));
+        AppHost.waitFor(() -> articles.getAdapter().getCount() == 13);
+        AppHost.settle();
+        ((FoodieFragment) centre()).onFooterRefresh((PullToRefreshView) foodie.findViewById(R.id.pullToRefreshView));
+        AppHost.settle();
+        assertEquals(13, articles.getAdapter().getCount());
+
+        ViewPager banners = (ViewPager) foodie.findViewById(R.id.viewpager_content);
+        AppHost.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0);
+        banners.getChildAt(0).findViewById(R.id.banner_img).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailAticlelActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getLongExtra("article_id", 0) > 0);
+    }
+}
