@@ -586,6 +586,8 @@ class Api {
         case "appraiseMount":
             return ok().put("appraisemount", s.where("comments", "parentid", r.get("appraiseid")).size());
         case "share":
+            s.insert("shares", new JSONObject().put("style", r.get("style")).put("account", r.get("account"))
+                    .put("imid", r.getLong("imid")));
             return ok();
         case "question":
             return list(s.rows("faq"));

@@ -31,6 +31,8 @@ public class ContentServer {
 
     public static final String ROOT_URL = "http://www.app-server.example:8081/lshbcc";
 
+    private static ContentServer running;
+
     private final HttpServer http;
     final Store store;
 
@@ -54,9 +56,12 @@ public class ContentServer {
      * Starts a server with the data folder (stubs/server/data, or the property contentserver.data)
      * on the port that http.proxyPort names, or a free one which http.proxyPort then names, so that
      * this JVM's HTTP traffic goes to it. Gives null when that port is served already: the server
-     * started by another class loader of this JVM.
+     * started by another class loader of this JVM. Once started, it gives the same server again.
      */
-    public static ContentServer startAsProxy() throws IOException {
+    public static synchronized ContentServer startAsProxy() throws IOException {
+        if (running != null) {
+            return running;
+        }
         ContentServer server;
         try {
             server = start(Integer.getInteger("http.proxyPort", 0),
@@ -66,7 +71,19 @@ public class ContentServer {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        running = server;
         return server;
+    }
+
+    /** How many shares of an item the app has reported. */
+    public int sharesOf(String style, long imid) {
+        synchronized (store) {
+            int count = 0;
+            for (JSONObject share : store.where("shares", "imid", imid)) {
+                count += share.optString("style").equals(style) ? 1 : 0;
+            }
+            return count;
+        }
     }
 
     public int port() {

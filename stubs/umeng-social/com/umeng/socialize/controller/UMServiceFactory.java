@@ -2,6 +2,8 @@ package com.umeng.socialize.controller;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -18,9 +20,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Umeng social share and sign-in SDK. There are no platforms to reach here: every share, sign-in, platform-info call and
- * unbinding completes at once with status 200 and calls back its listener. A sign-in gives the
- * platform's local identity, uid "local-" plus the platform's name.
+ * Stand-in for the Umeng social share and sign-in SDK. There are no platforms to reach here:
+ * every share, sign-in, platform-info call and unbinding succeeds with status 200, and its
+ * listener is called back on the main thread once the call has returned, as the SDK does. A
+ * sign-in gives the platform's local identity, uid "local-" plus the platform's name.
  */
 public class UMServiceFactory {
 
@@ -39,6 +42,7 @@ public class UMServiceFactory {
 
     private static class LocalSocialService implements UMSocialService {
 
+        private final Handler mainThread = new Handler(Looper.getMainLooper());
         private final SocializeEntity entity;
         private final SocializeConfig config = new SocializeConfig();
         private String shareContent;
@@ -83,9 +87,14 @@ public class UMServiceFactory {
         }
 
         @Override
-        public void postShare(Context context, SHARE_MEDIA media, SnsPostListener listener) {
+        public void postShare(Context context, final SHARE_MEDIA media, final SnsPostListener listener) {
             listener.onStart();
-            listener.onComplete(media, STATUS_OK, entity);
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(media, STATUS_OK, entity);
+                }
+            });
         }
 
         @Override
@@ -94,28 +103,43 @@ public class UMServiceFactory {
         }
 
         @Override
-        public void doOauthVerify(Context context, SHARE_MEDIA media, UMAuthListener listener) {
+        public void doOauthVerify(Context context, final SHARE_MEDIA media, final UMAuthListener listener) {
             listener.onStart(media);
             OauthHelper.setAuthenticated(media, true);
-            Bundle value = new Bundle();
+            final Bundle value = new Bundle();
             value.putString("uid", uid(media));
-            listener.onComplete(value, media);
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(value, media);
+                }
+            });
         }
 
         @Override
-        public void getPlatformInfo(Context context, SHARE_MEDIA media, UMDataListener listener) {
+        public void getPlatformInfo(Context context, SHARE_MEDIA media, final UMDataListener listener) {
             listener.onStart();
-            Map<String, Object> info = new HashMap<String, Object>();
+            final Map<String, Object> info = new HashMap<String, Object>();
             info.put("uid", uid(media));
             info.put("screen_name", media.name().toLowerCase());
-            listener.onComplete(STATUS_OK, info);
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(STATUS_OK, info);
+                }
+            });
         }
 
         @Override
-        public void deleteOauth(Context context, SHARE_MEDIA media, SocializeClientListener listener) {
+        public void deleteOauth(Context context, SHARE_MEDIA media, final SocializeClientListener listener) {
             listener.onStart();
             OauthHelper.setAuthenticated(media, false);
-            listener.onComplete(STATUS_OK, entity);
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(STATUS_OK, entity);
+                }
+            });
         }
     }
 }

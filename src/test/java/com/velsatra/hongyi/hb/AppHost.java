@@ -12,13 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velsatra.hongyi.hb.application.HbPreference;
+import com.velsatra.hongyi.hb.bean.common.FragmentList;
+import com.velsatra.hongyi.hb.bean.common.UserInfo;
 import com.velsatra.hongyi.hb.service.BitmapService;
+import com.velsatra.hongyi.hb.ui.main.MainActivity;
 
 import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,13 +44,28 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The server, a mounted SD card and the bound BitmapService; call first in each test. */
-    public static void start() throws Exception {
-        ContentServer.startAsProxy();
+    /**
+     * A new process: the server, a mounted SD card and the bound BitmapService, and the app's
+     * static state as a fresh start has it; call first in each test.
+     */
+    public static ContentServer start() throws Exception {
+        ContentServer server = ContentServer.startAsProxy();
+        UserInfo.clear();
+        MainActivity.isOnline = false;
+        FragmentList.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BitmapService service = Robolectric.setupService(BitmapService.class);
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(BitmapService.ACTION_FLAG),
                 new ComponentName(app(), BitmapService.class), service.onBind(null));
+        return server;
+    }
+
+    /** A member as the last login left him in the preferences; the next start restores him. */
+    public static void signedIn(String account, long id, String nickname) {
+        HbPreference preference = new HbPreference(app());
+        preference.setUserAccount(account);
+        preference.setUserID(id);
+        preference.setNickname(nickname);
     }
 
     /** The launcher activity, started from the launcher intent. */
@@ -58,6 +78,15 @@ public final class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** From the launcher intent through the channel grid to MainActivity, by a channel's cell. */
+    public static MainActivity openMain(int channelCell) throws Exception {
+        final Activity start = launch();
+        waitFor(() -> start.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
+        start.findViewById(channelCell).performClick();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return (MainActivity) next(start);
     }
 
     /** Opens the activity that from started last. */
@@ -96,6 +125,26 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The text of the toast shown last, once the app has shown what it queued. */
+    public static String toast() throws Exception {
+        settle();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text views under view that show exactly text. */
+    public static List<TextView> viewsWithText(View view, String text) {
+        List<TextView> found = new ArrayList<TextView>();
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(viewsWithText(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
     }
 
     /** The texts a view shows, in tree order. */

@@ -330,14 +330,14 @@ public class HbPreference {
     }
 
     public void removePlatformNickname(String platform) {
-        editor.remove(platform);
+        editor.remove("nick" + platform);
         editor.commit();
     }
 
     public void removeAllPlatformNickname() {
         String[] platforms = new String[]{"sina", "tencent", "renren", "qzone"};
         for (int i = 0; i < platforms.length; i++) {
-            editor.remove(platforms[i]);
+            editor.remove("nick" + platforms[i]);
         }
         editor.commit();
     }

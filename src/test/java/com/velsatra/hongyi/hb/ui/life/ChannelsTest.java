@@ -37,11 +37,7 @@ public class ChannelsTest {
     @Before
     public void openTheApp() throws Exception {
         AppHost.start();
-        final Activity start = AppHost.launch();
-        AppHost.waitFor(() -> start.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
-        start.findViewById(R.id.item_1).performClick();
-        AppHost.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-        main = (MainActivity) AppHost.next(start);
+        main = AppHost.openMain(R.id.item_1);
     }
 
     private Fragment centre() {

@@ -39,11 +39,7 @@ public class FoodieFilterTest {
     }
 
     private void open() throws Exception {
-        final Activity start = AppHost.launch();
-        AppHost.waitFor(() -> start.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
-        start.findViewById(R.id.item_1).performClick();
-        AppHost.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-        main = (MainActivity) AppHost.next(start);
+        main = AppHost.openMain(R.id.item_1);
         AppHost.waitFor(() -> ((ViewGroup) centre().findViewById(R.id.category)).getChildCount() == 4);
         foodie = centre();
     }
