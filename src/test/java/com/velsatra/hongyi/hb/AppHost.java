@@ -102,6 +102,11 @@ public final class AppHost {
         return open(intent);
     }
 
+    /** Hands the result that child finished with back to parent, which started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Runs the main looper, moving its clock on, until the condition holds (at most 20 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -45,7 +45,7 @@ public class ChannelsTest {
     }
 
     /** How many items a tab's page shows: list rows, grid cells or wall pictures. */
-    static int items(View page) {
+    public static int items(View page) {
         AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
         if (list == null) {
             list = (AdapterView<?>) page.findViewById(R.id.media_grid);

@@ -1,0 +1,169 @@
+package com.velsatra.hongyi.hb.ui.life.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsatra.hongyi.hb.AppHost;
+import com.velsatra.hongyi.hb.R;
+import com.velsatra.hongyi.hb.application.HbApplication;
+import com.velsatra.hongyi.hb.ui.life.interact.ActivityUploadActivity;
+import com.velsatra.hongyi.hb.ui.life.interact.SceneryPictureListActivity;
+import com.velsatra.hongyi.hb.ui.life.chusmart.UniversityActivitiesListActivity;
+import com.velsatra.hongyi.hb.ui.main.MainActivity;
+import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
+import com.velsatra.hongyi.hb.ui.util.MyViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityLifeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    /** A tab's list or grid, once it shows items. */
+    static AdapterView<?> tabItems(MainActivity main, int tab) throws Exception {
+        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
+        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
+        final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
+        AppHost.waitFor(() -> com.velsatra.hongyi.hb.ui.life.ChannelsTest.items(page) > 0);
+        AppHost.settle();
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
+        return list != null ? list : (AdapterView<?>) page.findViewById(R.id.media_grid);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSceneryShowsItsNewsCountsAWantToGoAndOpensItsPhotoWall() throws Exception {
+        MainActivity main = AppHost.openMain(R.id.item_5);
+        AdapterView<?> spots = tabItems(main, 0);
+        spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
+        final DetailSceneryActivity scenery = (DetailSceneryActivity) AppHost.next(main);
+        AppHost.waitFor(() -> text(scenery, R.id.place_title).length() > 0);
+        assertEquals("黄鹤楼", text(scenery, R.id.place_title));
+        String want = text(scenery, R.id.btn_want_go);
+        scenery.findViewById(R.id.btn_want_go).performClick();
+        AppHost.waitFor(() -> !want.equals(text(scenery, R.id.btn_want_go)));
+
+        ListView news = (ListView) scenery.findViewById(R.id.news_list);
+        news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
+        final DetailAticlelActivity article = (DetailAticlelActivity) AppHost.next(scenery);
+        AppHost.waitFor(() -> text(article, R.id.article_title).equals("黄鹤楼介绍"));
+
+        ((ViewGroup) scenery.findViewById(R.id.ll_img)).getChildAt(0).findViewById(R.id.img).performClick();
+        final SceneryPictureListActivity wall = (SceneryPictureListActivity) AppHost.next(scenery);
+        AppHost.waitFor(() -> wall.findViewById(R.id.first_column) != null
+                && ((ViewGroup) wall.findViewById(R.id.first_column)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aCityActivityIsJoinedFromItsDetail() throws Exception {
+        MainActivity main = AppHost.openMain(R.id.item_5);
+        AdapterView<?> events = tabItems(main, 2);
+        events.performItemClick(events.getAdapter().getView(1, null, events), 1, 1);
+        final DetailCityActivity event = (DetailCityActivity) AppHost.next(main);
+        AppHost.waitFor(() -> text(event, R.id.activity_title).length() > 0);
+        String joined = text(event, R.id.join_num);
+        event.findViewById(R.id.join_num).performClick();
+        AppHost.waitFor(() -> !joined.equals(text(event, R.id.join_num)));
+    }
+
+    @Test
+    public void aUniversityShowsItsNewsAndItsActivities() throws Exception {
+        MainActivity main = AppHost.openMain(R.id.item_6);
+        AdapterView<?> schools = tabItems(main, 0);
+        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+        AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        final UniversityDetailActivity school = (UniversityDetailActivity) AppHost.next(main);
+        AppHost.waitFor(() -> school.findViewById(R.id.listview1) != null);
+        assertEquals("武汉大学", text(school, R.id.article_title));
+        assertEquals(2, ((ListView) school.findViewById(R.id.listview1)).getAdapter().getCount());
+        school.findViewById(R.id.activity_title_more).performClick();
+        final UniversityActivitiesListActivity activities = (UniversityActivitiesListActivity) AppHost.next(school);
+        final ListView list = (ListView) activities.findViewById(R.id.activity_list);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 + 2);
+    }
+
+    @Test
+    public void aJokeIsLikedFromItsDetail() throws Exception {
+        MainActivity main = AppHost.openMain(R.id.item_4);
+        AdapterView<?> jokes = tabItems(main, 1);
+        jokes.performItemClick(jokes.getAdapter().getView(0, null, jokes), 1, 1);
+        final DetailFunActivity joke = (DetailFunActivity) AppHost.next(main);
+        AppHost.waitFor(() -> text(joke, R.id.fun_title).length() > 0);
+        String likes = text(joke, R.id.zan_num);
+        joke.findViewById(R.id.zan_num).performClick();
+        AppHost.waitFor(() -> !likes.equals(text(joke, R.id.zan_num)));
+    }
+
+    @Test
+    public void aPostedJokeNeedsALoginAndEnoughTextAndThenLeadsItsList() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
+        final MainActivity main = AppHost.openMain(R.id.item_4);
+        tabItems(main, 1);
+        main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
+        final ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
+        ((EditText) post.findViewById(R.id.edit_activity_content)).setText("太短");
+        post.findViewById(R.id.bt_upload).performClick();
+        assertEquals("编辑字数不能少于10个字大于140个字！", AppHost.toast());
+        String joke = "今天在江滩看到一只会跳舞的狗" + System.nanoTime();
+        ((EditText) post.findViewById(R.id.edit_activity_content)).setText(joke);
+        post.findViewById(R.id.bt_upload).performClick();
+        AppHost.waitFor(() -> post.isFinishing());
+        AppHost.returnResult(main, post);
+        final AdapterView<?> jokes = tabItems(main, 1);
+        AppHost.waitFor(() -> AppHost.texts(jokes.getAdapter().getView(0, null, jokes)).contains(joke));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsAddedToTheBeautyWall() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
+        final MainActivity main = AppHost.openMain(R.id.item_4);
+        final View wall = tabItemsView(main, 3);
+        final int before = ((HbApplication) main.getApplication()).getPictureList().size();
+        main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.from_photo).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(AppHost.photo("beauty.jpg"))));
+        AppHost.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.toast_upload_success)));
+        // The wall is rebuilt from the server's list, newest first: the upload leads it.
+        AppHost.waitFor(() -> ((HbApplication) main.getApplication()).getPictureList().size() == before + 1
+                && ((HbApplication) main.getApplication()).getPictureList().get(0).user.equals("江城小王"));
+    }
+
+    private static View tabItemsView(MainActivity main, int tab) throws Exception {
+        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
+        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
+        final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
+        AppHost.waitFor(() -> pictures(page) >= 10);
+        AppHost.settle();
+        return page;
+    }
+
+    /** The pictures a wall page shows (the wall loads ten at a time). */
+    private static int pictures(View page) {
+        return com.velsatra.hongyi.hb.ui.life.ChannelsTest.items(page);
+    }
+}
