@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's content server and the other hosts the app names (a small working
@@ -48,6 +49,7 @@ public class ContentServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final ContentServer server = new ContentServer(http, new Store(dataDir));
         http.createContext("/", ex -> server.handle(ex));
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }

@@ -105,7 +105,7 @@ public class UMServiceFactory {
         @Override
         public void doOauthVerify(Context context, final SHARE_MEDIA media, final UMAuthListener listener) {
             listener.onStart(media);
-            OauthHelper.setAuthenticated(media, true);
+            OauthHelper.setAuthenticated(context, media, true);
             final Bundle value = new Bundle();
             value.putString("uid", uid(media));
             mainThread.post(new Runnable() {
@@ -133,7 +133,7 @@ public class UMServiceFactory {
         @Override
         public void deleteOauth(Context context, SHARE_MEDIA media, final SocializeClientListener listener) {
             listener.onStart();
-            OauthHelper.setAuthenticated(media, false);
+            OauthHelper.setAuthenticated(context, media, false);
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {

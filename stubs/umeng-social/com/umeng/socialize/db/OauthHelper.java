@@ -4,25 +4,20 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.EnumSet;
-import java.util.Set;
 
 /**
- * Stand-in for the Umeng social share and sign-in SDK: which platforms this device is signed in to, kept in memory for the process's life.
+ * Stand-in for the Umeng social share and sign-in SDK: which platforms this device is signed in
+ * to, kept in the app's preferences as the SDK keeps its tokens.
  */
 public class OauthHelper {
 
-    private static final Set<SHARE_MEDIA> AUTHENTICATED = EnumSet.noneOf(SHARE_MEDIA.class);
+    private static final String PREFERENCES = "umeng_socialize_oauth";
 
-    public static synchronized boolean isAuthenticated(Context context, SHARE_MEDIA media) {
-        return AUTHENTICATED.contains(media);
+    public static boolean isAuthenticated(Context context, SHARE_MEDIA media) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(media.name(), false);
     }
 
-    public static synchronized void setAuthenticated(SHARE_MEDIA media, boolean authenticated) {
-        if (authenticated) {
-            AUTHENTICATED.add(media);
-        } else {
-            AUTHENTICATED.remove(media);
-        }
+    public static void setAuthenticated(Context context, SHARE_MEDIA media, boolean authenticated) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(media.name(), authenticated).commit();
     }
 }

@@ -25,6 +25,7 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * Does the host's part for the tests and the start: starts the stand-in server, binds
@@ -54,6 +56,8 @@ public final class AppHost {
      */
     public static ContentServer start() throws Exception {
         ContentServer server = ContentServer.startAsProxy();
+        // A new process has its own AsyncTask thread, free of tasks an earlier test left running.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         UserInfo.clear();
         MainActivity.isOnline = false;
         FragmentList.clear();

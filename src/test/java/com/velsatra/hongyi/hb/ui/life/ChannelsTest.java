@@ -71,6 +71,7 @@ public class ChannelsTest {
             int tabs = ((LinearLayout) centre().getView().findViewById(R.id.category)).getChildCount();
             for (int t = 0; t < tabs; t++) {
                 final int tab = t;
+                AppHost.settle();
                 ((ViewGroup) centre().getView().findViewById(R.id.category)).getChildAt(t).performClick();
                 Callable<Boolean> shown = () -> items(((MainPagerAdapter) page.getAdapter()).getCurrentView(tab)) > 0;
                 try {
@@ -85,8 +86,10 @@ public class ChannelsTest {
     @Test
     public void aTabLoadsMoreUpToItsEndAndItsBannerOpensTheArticle() throws Exception {
         final View foodie = centre().getView();
+        AppHost.waitFor(() -> foodie.findViewById(R.id.media_list) != null
+                && ((ListView) foodie.findViewById(R.id.media_list)).getAdapter() != null
+                && ((ListView) foodie.findViewById(R.id.media_list)).getAdapter().getCount() == 10);
         final ListView articles = (ListView) foodie.findViewById(R.id.media_list);
-        AppHost.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() == 10);
         AppHost.settle();
         ((FoodieFragment) centre()).onFooterRefresh((PullToRefreshView) foodie.findViewById(R.id.pullToRefreshView));
         AppHost.waitFor(() -> articles.getAdapter().getCount() == 13);

@@ -78,6 +78,7 @@ public class FoodieFilterTest {
     @Test
     public void sellersNarrowByAreaAndTasteAndAnEmptyChoiceOffersToChooseAgain() throws Exception {
         open();
+        AppHost.settle();
         ((ViewGroup) foodie.findViewById(R.id.category)).getChildAt(1).performClick();
         AppHost.waitFor(() -> sellerNames().size() == 10);
         AppHost.settle();
@@ -102,6 +103,7 @@ public class FoodieFilterTest {
     @Test
     public void withNoNetworkTheChannelOffersToReload() throws Exception {
         open();
+        AppHost.settle();
         ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ((ViewGroup) foodie.findViewById(R.id.category)).getChildAt(2).performClick();

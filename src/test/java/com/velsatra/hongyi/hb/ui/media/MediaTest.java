@@ -42,6 +42,7 @@ public class MediaTest {
     private static AdapterView<?> grid(MainActivity main, int tab) throws Exception {
         final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        AppHost.settle();
         ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
         final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
         final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.media_grid);
@@ -119,6 +120,7 @@ public class MediaTest {
         MainActivity main = AppHost.openMain(R.id.item_1);
         main.findViewById(R.id.rl_download).performClick();
         final DownloadMainActivity choose = (DownloadMainActivity) AppHost.next(main);
+        AppHost.settle();
         choose.findViewById(R.id.download_setting).performClick();
         DownloadSettingActivity settings = (DownloadSettingActivity) AppHost.next(choose);
         final ListView papers = (ListView) settings.findViewById(R.id.list);
@@ -145,6 +147,7 @@ public class MediaTest {
         final NovelMainActivity reader = (NovelMainActivity) AppHost.next(main);
         AppHost.waitFor(() -> AppHost.texts(reader.getWindow().getDecorView()).toString().contains("第一章"));
         View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
+        AppHost.settle();
         centre.findViewById(R.id.checkb_readed).performClick();
         AppHost.waitFor(() -> novels.getAdapter().getCount() == 1);
     }

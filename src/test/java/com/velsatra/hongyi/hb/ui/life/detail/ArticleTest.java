@@ -51,8 +51,10 @@ public class ArticleTest {
     private DetailAticlelActivity openFromBanner(int banner) throws Exception {
         final MainActivity main = AppHost.openMain(R.id.item_1);
         final View foodie = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
+        AppHost.waitFor(() -> foodie.findViewById(R.id.viewpager_content) != null
+                && ((ViewPager) foodie.findViewById(R.id.viewpager_content)).getAdapter() != null
+                && ((ViewPager) foodie.findViewById(R.id.viewpager_content)).getAdapter().getCount() == 2);
         final ViewPager banners = (ViewPager) foodie.findViewById(R.id.viewpager_content);
-        AppHost.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
         banners.setCurrentItem(banner);
         AppHost.settle();
         for (int i = 0; i < banners.getChildCount(); i++) {

@@ -41,6 +41,7 @@ public class CityLifeTest {
     static AdapterView<?> tabItems(MainActivity main, int tab) throws Exception {
         final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        AppHost.settle();
         ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
         final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
         AppHost.waitFor(() -> com.velsatra.hongyi.hb.ui.life.ChannelsTest.items(page) > 0);
@@ -120,7 +121,7 @@ public class CityLifeTest {
     public void aPostedJokeNeedsALoginAndEnoughTextAndThenLeadsItsList() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         final MainActivity main = AppHost.openMain(R.id.item_4);
-        tabItems(main, 1);
+        final AdapterView<?> jokes = tabItems(main, 1);
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         final ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
         ((EditText) post.findViewById(R.id.edit_activity_content)).setText("太短");
@@ -131,7 +132,6 @@ public class CityLifeTest {
         post.findViewById(R.id.bt_upload).performClick();
         AppHost.waitFor(() -> post.isFinishing());
         AppHost.returnResult(main, post);
-        final AdapterView<?> jokes = tabItems(main, 1);
         AppHost.waitFor(() -> AppHost.texts(jokes.getAdapter().getView(0, null, jokes)).contains(joke));
     }
 
@@ -155,6 +155,7 @@ public class CityLifeTest {
     private static View tabItemsView(MainActivity main, int tab) throws Exception {
         final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        AppHost.settle();
         ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
         final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
         AppHost.waitFor(() -> pictures(page) >= 10);

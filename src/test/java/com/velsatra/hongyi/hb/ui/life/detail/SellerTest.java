@@ -44,6 +44,7 @@ public class SellerTest {
     static void tapRow(MainActivity main, int tab, int row) throws Exception {
         final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        AppHost.settle();
         ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
         MyViewPager page = (MyViewPager) centre.findViewById(R.id.page);
         final ListView list = (ListView) ((MainPagerAdapter) page.getAdapter()).getCurrentView(tab).findViewById(R.id.media_list);
@@ -157,6 +158,7 @@ public class SellerTest {
         recommend.findViewById(R.id.btn_submit).performClick();
         assertEquals(recommend.getString(R.string.toast_recommend_success), waitToast(recommend.getString(R.string.toast_recommend_success)));
         SellerPictureActivity again = (SellerPictureActivity) AppHost.open(pictures.getIntent());
+        AppHost.settle();
         again.findViewById(R.id.recommend_food).performClick();
         final ListView after = (ListView) again.findViewById(R.id.list_text);
         AppHost.waitFor(() -> after.getAdapter() != null && after.getAdapter().getCount() == 3
@@ -207,6 +209,7 @@ public class SellerTest {
 
         seller.findViewById(R.id.seller_logo).performClick();
         SellerPictureActivity pictures = (SellerPictureActivity) AppHost.next(seller);
+        AppHost.settle();
         pictures.findViewById(R.id.recommend_food).performClick();
         final ListView dishes = (ListView) pictures.findViewById(R.id.list_text);
         AppHost.waitFor(() -> dishNames(dishes).toString().contains("三鲜豆皮"));

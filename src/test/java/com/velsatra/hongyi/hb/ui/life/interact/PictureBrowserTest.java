@@ -44,6 +44,7 @@ public class PictureBrowserTest {
         final MainActivity main = AppHost.openMain(R.id.item_4);
         final View happy = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) happy.findViewById(R.id.category)).getChildCount() == 4);
+        AppHost.settle();
         ((ViewGroup) happy.findViewById(R.id.category)).getChildAt(3).performClick();
         final ViewPager page = (ViewPager) happy.findViewById(R.id.page);
         final View wall = ((MainPagerAdapter) page.getAdapter()).getCurrentView(3);
