@@ -80,6 +80,8 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 	public void setReaded(MediaSimpleInfo info ){
 		 ContentValues contentValues = new ContentValues();
 		 contentValues.put(READED, true + "");
+		 getWritableDatabase().update(TABLENAME, contentValues, SHORT_NAME+"=? AND "+PERIOD+"=?",
+				 new String[] {info.shortName, info.period});
 		 close();
 	}
 

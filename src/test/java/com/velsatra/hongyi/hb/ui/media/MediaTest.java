@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,7 +139,21 @@ public class MediaTest {
         AppHost.settle();
         centre.findViewById(R.id.had_download).performClick();
         final DownloadedContentActivity downloaded = (DownloadedContentActivity) AppHost.next(centre);
-        AppHost.waitFor(() -> ((AdapterView<?>) downloaded.findViewById(R.id.list)).getAdapter().getCount() > 0);
+        final ExpandableListView list = (ExpandableListView) downloaded.findViewById(R.id.list);
+        AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+
+        // Offline, a downloaded issue opens from its unpacked files, and counts as read.
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int unread = new DownloadBooksTaskRecord(AppHost.app()).getNotReadedCount();
+        list.expandGroup(0);
+        View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        list.performItemClick(child, 1, 0);
+        AppHost.waitFor(() -> shadowOf(downloaded).peekNextStartedActivity() != null);
+        final PaperAndMagazineCatalogActivity catalog = (PaperAndMagazineCatalogActivity) AppHost.next(downloaded);
+        final ListView pages = (ListView) catalog.findViewById(R.id.catalog_list);
+        AppHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 6);
+        assertEquals(unread - 1, new DownloadBooksTaskRecord(AppHost.app()).getNotReadedCount());
     }
 
     @Test
