@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.velsatra.hongyi.hb.AppHost;
 import com.velsatra.hongyi.hb.R;
 import com.velsatra.hongyi.hb.bean.common.UserInfo;
+import com.velsatra.hongyi.hb.network.JsonParseUtil;
+import com.velsatra.hongyi.hb.ui.life.detail.DetailCouponActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
 import com.velsatra.hongyi.hb.ui.setting.SettingPsdActivity;
 import com.velsatra.hongyi.hb.ui.setting.UserSettingActivity;
@@ -148,5 +150,57 @@ public class AccountTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         MyMessageDetailActivity detail = (MyMessageDetailActivity) AppHost.next(messages);
         assertTrue(text(detail, R.id.txt_msg_title).length() > 0);
+    }
+
+    @Test
+    public void myCouponsOpenACouponAndDeleteOne() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
+        JsonParseUtil.sendCollectionInfo("demo", '5', 'i', 3, '2');
+        MainActivity main = AppHost.openMain(R.id.item_1);
+        main.findViewById(R.id.rl_cupon).performClick();
+        final MyCouponActivity coupons = (MyCouponActivity) AppHost.next(main);
+        final ListView list = (ListView) coupons.findViewById(R.id.message_list);
+        final int collected = JsonParseUtil.getMyCollectionList("demo", '5').getResultObject().size();
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == collected + 2);
+        AppHost.settle();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(DetailCouponActivity.class.getName(),
+                shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        AppHost.waitFor(() -> JsonParseUtil.getMyCollectionList("demo", '5').getResultObject().size() == collected - 1);
+    }
+
+    @Test
+    public void myCollectionOpensACollectedArticleAndDeletesIt() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
+        JsonParseUtil.sendCollectionInfo("demo", '1', '1', 2, '2');
+        MainActivity main = AppHost.openMain(R.id.item_1);
+        main.findViewById(R.id.rl_collect).performClick();
+        final MyCollectionActivity collection = (MyCollectionActivity) AppHost.next(main);
+        final android.view.ViewGroup page = (android.view.ViewGroup) collection.findViewById(R.id.page);
+        final int collected = JsonParseUtil.getMyCollectionList("demo", '1').getResultObject().size();
+        AppHost.waitFor(() -> articles(page) != null && articles(page).getAdapter() != null
+                && articles(page).getAdapter().getCount() == collected + 2);
+        AppHost.settle();
+        ListView list = articles(page);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(com.velsatra.hongyi.hb.ui.life.detail.DetailAticlelActivity.class.getName(),
+                shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        AppHost.waitFor(() -> JsonParseUtil.getMyCollectionList("demo", '1').getResultObject().size() == collected - 1);
+    }
+
+    /** The collection's article list: the first list among the pager's pages. */
+    private static ListView articles(android.view.ViewGroup page) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof com.velsatra.hongyi.xlist.XListView) {
+                return (ListView) page.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
