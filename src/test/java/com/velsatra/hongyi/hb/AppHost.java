@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public final class AppHost {
     }
 
     /**
-     * A new process: the server, a mounted SD card and the bound BitmapService, and the app's
+     * A new process: the server, a mounted SD card, the media store and the bound BitmapService, and the app's
      * static state as a fresh start has it; call first in each test.
      */
     public static ContentServer start() throws Exception {
@@ -62,6 +63,7 @@ public final class AppHost {
         MainActivity.isOnline = false;
         FragmentList.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         BitmapService service = Robolectric.setupService(BitmapService.class);
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(BitmapService.ACTION_FLAG),
                 new ComponentName(app(), BitmapService.class), service.onBind(null));

@@ -374,7 +374,7 @@ public class FindingCityFragment extends LifeBase {
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
-				if (lifeLists.getCityActivityList() != null
+				if (!isDataCleared && lifeLists.getCityActivityList() != null
 						&& lifeLists.getCityActivityList().size() == currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);
 					return;

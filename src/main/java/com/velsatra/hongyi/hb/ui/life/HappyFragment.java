@@ -337,7 +337,7 @@ public class HappyFragment extends LifeBase {
 			} else  {
 				// Same paging rule as the interesting column: stop requesting once the cached size
 				// equals the server total.
-				if(lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()==currentPageTotal[columnType]) {
+				if(!isDataCleared&&lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()==currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);						
 				} else {
 					
@@ -382,7 +382,7 @@ public class HappyFragment extends LifeBase {
 					mHandler.sendEmptyMessage(7);	
 				}
 			} else  {
-				if(lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
+				if(!isDataCleared&&lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);						
 				} else {
 					

@@ -38,7 +38,7 @@ public class CityLifeTest {
     }
 
     /** A tab's list or grid, once it shows items. */
-    static AdapterView<?> tabItems(MainActivity main, int tab) throws Exception {
+    public static AdapterView<?> tabItems(MainActivity main, int tab) throws Exception {
         final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
         AppHost.settle();
