@@ -181,6 +181,7 @@ class Api {
                 return fail("该邮箱未绑定此用户");
             }
             String code = String.valueOf(100000 + new Random().nextInt(900000));
+            s.insert("mails", new JSONObject().put("to", r.get("email")).put("code", code));
             return ok().put("code", code);
         case "findPwd":
             m = memberByAccount(s, r.get("username"));

@@ -88,6 +88,14 @@ public class ContentServer {
         }
     }
 
+    /** The code in the last mail sent to an address, as its reader sees it; null if none came. */
+    public String codeMailedTo(String email) {
+        synchronized (store) {
+            List<JSONObject> mails = store.where("mails", "to", email);
+            return mails.isEmpty() ? null : mails.get(mails.size() - 1).optString("code");
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,6 +107,11 @@ public final class AppHost {
             throw new AssertionError("no activity started by " + from);
         }
         return open(intent);
+    }
+
+    /** Back on activity once the screen over it has finished: Android resumes it. */
+    public static void backTo(Activity activity) {
+        new Instrumentation().callActivityOnResume(activity);
     }
 
     /** Hands the result that child finished with back to parent, which started it for a result. */

@@ -128,6 +128,10 @@ public class MyCommentAndReplyActivity extends DetailBase implements OnClickList
 			dialogProgress.show();
 			isFirstUpdate = false;
 		}
+		// The adapter counts the list of the current type, so a tab switch must tell the list.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getCommentThread(type);
 	}
 
