@@ -96,6 +96,13 @@ public class ContentServer {
         }
     }
 
+    /** The push client id the server keeps for a member; "" if none was bound. */
+    public String clientIdOf(String account) throws org.json.JSONException {
+        synchronized (store) {
+            return store.where("members", "account", account).get(0).optString("clientid");
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

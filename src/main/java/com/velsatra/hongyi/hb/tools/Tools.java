@@ -3,13 +3,13 @@ package com.velsatra.hongyi.hb.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.velsatra.hongyi.hb.network.ConnectionDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,9 +88,7 @@ public class Tools
 	}
 
 	public static boolean isMobileNet(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+		return ConnectionDetector.isThreeGeneration(context);
 	}
 
 	/**

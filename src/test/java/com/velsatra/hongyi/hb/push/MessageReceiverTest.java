@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velsatra.hongyi.hb.AppHost;
+import com.velsatra.hongyi.hb.R;
 import com.velsatra.hongyi.hb.bean.user.MyCommentAndReply;
 import com.velsatra.hongyi.hb.ui.life.detail.DetailAticlelActivity;
 import com.velsatra.hongyi.hb.ui.main.StartActivity;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,18 @@ public class MessageReceiverTest {
         assertEquals(DetailAticlelActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1, article.getLongExtra("article_id", 0));
         assertEquals(item.beanId, 1);
+    }
+
+    @Test
+    public void aClientIdFromThePushServiceIsBoundToTheMemberOnTheServer() throws Exception {
+        ContentServer server = AppHost.start();
+        AppHost.signedIn("demo", 1, "江城小王");
+        AppHost.openMain(R.id.item_1);
+        String clientId = "cid-" + System.nanoTime();
+        Intent push = new Intent("com.igexin.sdk.action.MESSAGE");
+        push.putExtra("action", 10002);
+        push.putExtra("clientid", clientId);
+        AppHost.app().sendBroadcast(push);
+        AppHost.waitFor(() -> server.clientIdOf("demo").equals(clientId));
     }
 }

@@ -83,13 +83,32 @@ public class SettingsTest {
         final CommonSettingActivity feedback = (CommonSettingActivity) AppHost.next(settings);
         AppHost.settle();
         feedback.findViewById(R.id.btn_send).performClick();
-        String empty = AppHost.toast();
+        assertEquals("建议内容不能为空！", AppHost.toast());
         String text = "希望增加夜间模式" + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.edit_comment)).setText(text);
         feedback.findViewById(R.id.btn_send).performClick();
         final ListView list = (ListView) feedback.findViewById(R.id.listView_ask_answer);
         AppHost.waitFor(() -> rows(list).contains(text));
-        assertTrue(empty.length() > 0);
+
+        // The common questions: a question's answer opens and closes under it.
+        feedback.findViewById(R.id.problems).performClick();
+        AppHost.waitFor(() -> list.getAdapter() instanceof com.velsatra.hongyi.hb.ui.user.base.CommonQuestionAdapter
+                && list.getAdapter().getCount() > 0);
+        View question = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, question.findViewById(R.id.ask_item_answer).getVisibility());
+        question.findViewById(R.id.rl_common_question).performClick();
+        assertEquals(View.VISIBLE, question.findViewById(R.id.ask_item_answer).getVisibility());
+        question.findViewById(R.id.rl_common_question).performClick();
+        assertEquals(View.GONE, question.findViewById(R.id.ask_item_answer).getVisibility());
+    }
+
+    @Test
+    public void theAccountRowsAskForALoginFirst() throws Exception {
+        main = AppHost.openMain(R.id.item_1);
+        UserSettingActivity settings = settings();
+        settings.findViewById(R.id.ll_account).performClick();
+        assertEquals("您尚未登录，请先登录！", AppHost.toast());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
     }
 
     private static String rows(ListView list) {
