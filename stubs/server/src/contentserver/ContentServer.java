@@ -97,7 +97,7 @@ public class ContentServer {
     }
 
     /** The push client id the server keeps for a member; "" if none was bound. */
-    public String clientIdOf(String account) throws org.json.JSONException {
+    public String clientIdOf(String account) {
         synchronized (store) {
             return store.where("members", "account", account).get(0).optString("clientid");
         }
@@ -105,10 +105,6 @@ public class ContentServer {
 
     public int port() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public static void main(String[] args) throws IOException {

@@ -546,17 +546,17 @@ public class ChuBeautyFragment extends LifeBase {
 				switch(msg.what){
 				case 1:
 					Toast.makeText(getActivity(), R.string.toast_upload_success, Toast.LENGTH_SHORT).show();
+					if (pullToRefreshView != null) {
+						if (getTopRefresh()) {
+							pullToRefreshView.headerRefreshing();
+						}
+					}
 					// Clearing the cached pictures and setting isDataCleared makes the next load
 					// fetch and rebuild the picture wall.
 					if (mediaLists.getBeautyPictureList() != null) {
 						mediaLists.getBeautyPictureList().clear();
 					}
 					isDataCleared = true;
-					if (pullToRefreshView != null) {
-						if (getTopRefresh()) {
-							pullToRefreshView.headerRefreshing();
-						}
-					}
 				   break;
 				case 2:
 					Toast.makeText(getActivity(), R.string.toast_upload_failed, Toast.LENGTH_SHORT).show();

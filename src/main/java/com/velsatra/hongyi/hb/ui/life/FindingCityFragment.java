@@ -685,15 +685,15 @@ public class FindingCityFragment extends LifeBase {
 		if (requestCode == REQUEST_CODE_1 && resultCode == Activity.RESULT_OK) {
 			// The list is refreshed only when the upload screen asks for it and the view is in
 			// top-refresh mode.
+			boolean needReload = data.getBooleanExtra("need_refresh", false);
+			if (needReload && pullToRefreshView != null && getTopRefresh()) {
+				pullToRefreshView.headerRefreshing();
+			}
 			// Restarting at page 1 with isDataCleared set makes the next activity fetch clear the
 			// list and lets updateCityActivityColumn build a fresh adapter.
 			if (lifeLists.getCityActivityList() != null) {
 				isDataCleared = true;
 				currentPageIndex[columnIndex] = 1;
-			}
-			boolean needReload = data.getBooleanExtra("need_refresh", false);
-			if (needReload && pullToRefreshView != null && getTopRefresh()) {
-				pullToRefreshView.headerRefreshing();
 			}
 		}
 	}

@@ -837,26 +837,26 @@ public class HappyFragment extends LifeBase {
 		}
 		if(resultCode == Activity.RESULT_OK) {
 			if(requestCode == REQUSET_CODE_JOKE) {
+		    	if(data.getBooleanExtra("need_refresh", false) == true) {
+					if(pullToRefreshView != null && getTopRefresh() == true) {
+						pullToRefreshView.headerRefreshing();
+					}
+				}
 				if(lifeLists.getFunnyList()!=null){
 					// These reset the page to 1 and set isDataCleared, so the next fetch replaces
 					// the joke list instead of appending to it.
 					isDataCleared = true;
 					currentPageIndex[columnIndex]=1;
 				}
+			}else if(requestCode == REQUSET_CODE_COOL) {
 		    	if(data.getBooleanExtra("need_refresh", false) == true) {
 					if(pullToRefreshView != null && getTopRefresh() == true) {
 						pullToRefreshView.headerRefreshing();
 					}
 				}
-			}else if(requestCode == REQUSET_CODE_COOL) {
 				if(lifeLists.getCoolList()!=null){
 					isDataCleared = true;
 					currentPageIndex[columnIndex]=1;
-				}
-		    	if(data.getBooleanExtra("need_refresh", false) == true) {
-					if(pullToRefreshView != null && getTopRefresh() == true) {
-						pullToRefreshView.headerRefreshing();
-					}
 				}
 			}else{
 				doPhoto(requestCode, data);
@@ -923,15 +923,15 @@ public class HappyFragment extends LifeBase {
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), R.string.toast_upload_success, Toast.LENGTH_SHORT).show();
+				if(pullToRefreshView != null && getTopRefresh() == true) {
+					pullToRefreshView.headerRefreshing();
+				}
 				// The cached picture list is emptied and isDataCleared is set, so getListThread
 				// refetches the pictures and the wall is rebuilt.
 				if(lifeLists.getBeautyPictureList()!=null){
 					lifeLists.getBeautyPictureList().clear();
 				}
 				isDataCleared = true;
-				if(pullToRefreshView != null && getTopRefresh() == true) {
-					pullToRefreshView.headerRefreshing();
-				}
 				
 				break;
 			case 2:

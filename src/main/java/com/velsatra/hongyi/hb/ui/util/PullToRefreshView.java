@@ -186,16 +186,22 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	/**
-	 * Shows the header as refreshing and asks the listener to reload from the top.
+	 * Shows the header as refreshing and, once it shows, asks the listener to reload from the top;
+	 * what the caller resets right after this call is in place before the reload starts.
 	 */
 	public void headerRefreshing() {
 		mRefreshing = true;
 		setHeaderTopMargin(0);
 		mHeaderText.setText(R.string.pull_to_refresh_refreshing_label);
 		mHeaderProgress.setVisibility(VISIBLE);
-		if (mOnHeaderRefreshListener != null) {
-			mOnHeaderRefreshListener.onHeaderRefresh(this);
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (mOnHeaderRefreshListener != null) {
+					mOnHeaderRefreshListener.onHeaderRefresh(PullToRefreshView.this);
+				}
+			}
+		});
 	}
 
 	private void footerRefreshing() {

@@ -219,17 +219,17 @@ public abstract class LifeBase extends BaseFragment {
                         setFirtListVisible(false);
                         setArea(item.name);
                         curentAreaId = item.id;
-                        if (lifeLists.getNearbyList() != null) {
-                            lifeLists.getNearbyList().clear();
-                            isDataCleared = true; //异步请求时需要判断是否清空过原有数据
-                            currentPageIndex[columnIndex] = 1;
-                        }
                         // This path does not force setTopRefresh(true). The header refresh starts
                         // only if the current mode is already a top refresh.
                         if (pullToRefreshView != null){
                             if (getTopRefresh()){
                                 pullToRefreshView.headerRefreshing();
                             }
+                        }
+                        if (lifeLists.getNearbyList() != null) {
+                            lifeLists.getNearbyList().clear();
+                            isDataCleared = true; //异步请求时需要判断是否清空过原有数据
+                            currentPageIndex[columnIndex] = 1;
                         }
                     }
                     else if (secondAreaLists.containsKey(name)) {
@@ -252,15 +252,15 @@ public abstract class LifeBase extends BaseFragment {
                 AreaItem item = (AreaItem) ((SimpleListAdapter) secondList.getAdapter()).getItem(position);
                 setArea(item.name);
                 curentAreaId = item.id;
-                if (lifeLists.getNearbyList() != null) {
-                    lifeLists.getNearbyList().clear();
-                    isDataCleared = true; //异步请求时需要判断是否清空过原有数据
-                    currentPageIndex[columnIndex] = 1;
-                }
                 if (pullToRefreshView != null) {
                     //跟更新框重置状态
                     setTopRefresh(true);
                     pullToRefreshView.headerRefreshing();
+                }
+                if (lifeLists.getNearbyList() != null) {
+                    lifeLists.getNearbyList().clear();
+                    isDataCleared = true; //异步请求时需要判断是否清空过原有数据
+                    currentPageIndex[columnIndex] = 1;
                 }
 
             }
@@ -356,14 +356,14 @@ public abstract class LifeBase extends BaseFragment {
                     curentNatureCode = code.code;
                     break;
             }
+            if (pullToRefreshView != null) {
+                setTopRefresh(true); //使更新框重置
+                pullToRefreshView.headerRefreshing();
+            }
             if (lifeLists.getNearbyList() != null) {
                 lifeLists.getNearbyList().clear();
                 isDataCleared = true; //异步请求时需要判断是否清空过原有数据
                 currentPageIndex[columnIndex] = 1;
-            }
-            if (pullToRefreshView != null) {
-                setTopRefresh(true); //使更新框重置
-                pullToRefreshView.headerRefreshing();
             }
             // view is the tapped row, so its parent is the menu list. Picking an entry closes that
             // list.
