@@ -206,7 +206,7 @@ public class UserCentreTest {
         String address = account + "@mail.example";
         type(email, R.id.edit_bind, address);
         email.findViewById(R.id.btn_get).performClick();
-        AppHost.waitFor(() -> server.codeMailedTo(address) != null);
+        AppHost.waitFor(() -> AppHost.toast().equals("验证码已发送您的邮箱，请查收！"));
         type(email, R.id.edit_identify, server.codeMailedTo(address));
         email.findViewById(R.id.btn_confirm).performClick();
         AppHost.waitFor(() -> email.isFinishing());
