@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public final class AppHost {
      */
     public static ContentServer start() throws Exception {
         ContentServer server = ContentServer.startAsProxy();
+        endEarlierThreads();
         // A new process has its own AsyncTask thread, free of tasks an earlier test left running.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         UserInfo.clear();
@@ -69,6 +71,21 @@ public final class AppHost {
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(BitmapService.ACTION_FLAG),
                 new ComponentName(app(), BitmapService.class), service.onBind(null));
         return server;
+    }
+
+    /**
+     * The app's worker threads that an earlier test left running end first (at most 10 s), and
+     * what they posted for that test's screens is dropped from the main looper: a new process has
+     * neither, as Robolectric leaves the loopers between tests.
+     */
+    private static void endEarlierThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
+        ShadowPausedLooper.resetLoopers();
     }
 
     /** A member as the last login left him in the preferences; the next start restores him. */

@@ -177,19 +177,25 @@ public class MyCommentAndReplyActivity extends DetailBase implements OnClickList
 					} else {
 						totalReply = connResult.getTotalNum();
 					}
-					List<MyCommentAndReply> tempList = connResult.getResultObject();
+					final List<MyCommentAndReply> tempList = connResult.getResultObject();
 					if (null != tempList) {
 						if (TYPE_MY_COMMENT == type) {
-							myCommentList.addAll(tempList);
 							// The page advances only when a list arrived. A null result or a
 							// failed request leaves the same page to be asked for again on the
 							// next load-more.
 							pageIndex[0] += 1;
 						} else {
-							myReplyList.addAll(tempList);
 							pageIndex[1] += 1;
 						}
-						handler.sendEmptyMessage(0);
+						// The rows join the shown list on the UI thread, in the step that tells
+						// the list of them.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								(TYPE_MY_COMMENT == type ? myCommentList : myReplyList).addAll(tempList);
+								handler.dispatchMessage(handler.obtainMessage(0));
+							}
+						});
 					} else {
 						handler.sendEmptyMessage(1);
 					}

@@ -130,6 +130,7 @@ public class AccountTest {
         AppHost.waitFor(() -> psd.isFinishing());
         settings.findViewById(R.id.ll_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> settings.findViewById(R.id.ll_logout).getVisibility() == View.GONE);
 
         AppHost.start();
         MainActivity again = AppHost.openMain(R.id.item_1);
