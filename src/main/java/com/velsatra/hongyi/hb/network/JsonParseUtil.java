@@ -2980,6 +2980,10 @@ public static ConnResult<List<SellerComment>> getSellerComment( long sellerId, i
 					: jsonObject.getLong("id");
 			pushMessage.type = (valueIsEqualsNull(jsonObject, "style") ? ""
 					: jsonObject.getString("style")).toCharArray()[0];
+			pushMessage.remoteUrl = valueIsEqualsNull(jsonObject, "remoteurl") ? ""
+					: jsonObject.getString("remoteurl");
+			pushMessage.xmlPath = valueIsEqualsNull(jsonObject, "xmlpath") ? ""
+					: jsonObject.getString("xmlpath");
 			return pushMessage;
 		} catch (JSONException e) {
 			DebugLog.w("JsonParseUtil", e.getMessage(), e);

@@ -111,9 +111,9 @@ public class MessageReceiver extends BroadcastReceiver
 		// NEW_TASK is required when starting an activity from a receiver context; CLEAR_TOP brings
 		// an existing StartActivity forward and closes activities above it.
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-		// Extras are not part of PendingIntent matching, so with request code 0 and no flags an
-		// earlier matching PendingIntent is returned as it stands.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// Extras are not part of PendingIntent matching, so an earlier matching PendingIntent takes
+		// this push's extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.icon = R.drawable.icon;
 		notification.tickerText = comAndReply.beanTitle;
 		// Removed from the bar once tapped.

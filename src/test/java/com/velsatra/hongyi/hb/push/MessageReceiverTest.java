@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,6 +47,15 @@ public class MessageReceiverTest {
         assertEquals(DetailAticlelActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1, article.getLongExtra("article_id", 0));
         assertEquals(item.beanId, 1);
+
+        // The next push's notification opens its own item: a novel, in the reader with its text.
+        push.putExtra("payload", ("{\"id\":1,\"title\":\"江城故事1\",\"logo\":1,\"style\":\"d\","
+                + "\"remoteurl\":\"http://www.media-portal.example/book/1.txt\"}").getBytes("UTF-8"));
+        AppHost.app().sendBroadcast(push);
+        AppHost.settle();
+        StartActivity again = (StartActivity) AppHost.open(shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent());
+        final Activity reader = AppHost.next(again);
+        AppHost.waitFor(() -> AppHost.texts(reader.getWindow().getDecorView()).toString().contains("第一章"));
     }
 
     @Test

@@ -130,6 +130,7 @@ public class FoodieFragment extends LifeBase
                 {
 
                     case 0://资讯
+                    case 3://美食点评
                         intent = new Intent(getActivity(), DetailAticlelActivity.class);
                         InformationArticle itemArticle = ((ArticleListAdapter) parent.getAdapter())
                                 .getItem(position);

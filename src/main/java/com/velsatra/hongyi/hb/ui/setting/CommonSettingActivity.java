@@ -640,6 +640,7 @@ public class CommonSettingActivity extends Activity {
 											.equals("0") ? "1" : "0");
 					preference.setFurtherReading(UserInfo.getUserInfo()
 							.isIsread().equals("0") ? 0 : 1);
+					preference.setIsread(UserInfo.getUserInfo().isIsread());
 				}
 				break;
 				

@@ -18,7 +18,7 @@ public class GuideActivity extends Activity {
 	/**
 	 * Compared with the position passed to onPageSelected, which counts pages from 0.
 	 */
-	private static final int LAST_VIEW = 6;
+	private static final int LAST_VIEW = 5;
 	/**
 	 * Delay in milliseconds before finish(), as passed to postDelayed.
 	 */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.velsatra.hongyi.hb.AppHost;
 import com.velsatra.hongyi.hb.R;
+import com.velsatra.hongyi.hb.bean.life.InformationArticle;
 import com.velsatra.hongyi.hb.ui.life.detail.DetailAticlelActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
 import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
@@ -104,5 +105,16 @@ public class ChannelsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailAticlelActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getLongExtra("article_id", 0) > 0);
+
+        // 美食点评's rows open their article as 资讯's do.
+        AppHost.settle();
+        ((ViewGroup) foodie.findViewById(R.id.category)).getChildAt(3).performClick();
+        final View reviews = ((MainPagerAdapter) ((ViewPager) foodie.findViewById(R.id.page)).getAdapter()).getCurrentView(3);
+        AppHost.waitFor(() -> items(reviews) > 0);
+        ListView rows = (ListView) reviews.findViewById(R.id.media_list);
+        rows.performItemClick(rows, 1, 1);
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailAticlelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(((InformationArticle) rows.getAdapter().getItem(0)).getId(), opened.getLongExtra("article_id", 0));
     }
 }

@@ -82,6 +82,14 @@ public class FoodieFilterTest {
         ((ViewGroup) foodie.findViewById(R.id.category)).getChildAt(1).performClick();
         AppHost.waitFor(() -> sellerNames().size() == 10);
         AppHost.settle();
+        // 全部区域 right after a load-more starts the list again from its first page.
+        ((FoodieFragment) main.getSupportFragmentManager().findFragmentById(R.id.center_frame)).onFooterRefresh(null);
+        AppHost.waitFor(() -> sellerNames().size() == 12);
+        AppHost.settle();
+        foodie.findViewById(R.id.area).performClick();
+        pick((ListView) foodie.findViewById(R.id.first_list), "全部区域");
+        AppHost.waitFor(() -> sellerNames().size() == 10);
+        AppHost.settle();
 
         foodie.findViewById(R.id.area).performClick();
         pick((ListView) foodie.findViewById(R.id.first_list), "江汉区");
@@ -98,6 +106,10 @@ public class FoodieFilterTest {
         pick((ListView) foodie.findViewById(R.id.list2), "三星以上");
         AppHost.waitFor(() -> foodie.findViewById(R.id.rl_select) != null
                 && foodie.findViewById(R.id.rl_select).getVisibility() == View.VISIBLE);
+        AppHost.settle();
+        // A choice after the empty one asks the server again.
+        pick((ListView) foodie.findViewById(R.id.list2), "全部");
+        AppHost.waitFor(() -> sellerNames().size() == 2);
     }
 
     @Test

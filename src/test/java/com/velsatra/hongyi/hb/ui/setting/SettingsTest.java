@@ -59,6 +59,10 @@ public class SettingsTest {
         assertEquals(6, ((android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePage)).getAdapter().getCount());
         guide.findViewById(R.id.cancel_one).performClick();
         assertTrue(guide.isFinishing());
+        settings.findViewById(R.id.ll_newuser).performClick();
+        final GuideActivity toTheEnd = (GuideActivity) AppHost.next(settings);
+        ((android.support.v4.view.ViewPager) toTheEnd.findViewById(R.id.guidePage)).setCurrentItem(5);
+        AppHost.waitFor(() -> toTheEnd.isFinishing());
 
         final UserSettingActivity cleaning = settings;
         settings.findViewById(R.id.ll_cache_clean).performClick();
@@ -156,6 +160,10 @@ public class SettingsTest {
         ListView switches = (ListView) reading.findViewById(R.id.listview_nomal);
         switches.getAdapter().getView(0, null, switches).findViewById(R.id.slipbutton).performClick();
         AppHost.waitFor(() -> "0".equals(com.velsatra.hongyi.hb.bean.common.UserInfo.getUserInfo().isIsread()));
+        // The next start reads the choice back.
+        AppHost.start();
+        main = AppHost.openMain(R.id.item_1);
+        assertEquals("0", com.velsatra.hongyi.hb.bean.common.UserInfo.getUserInfo().isIsread());
 
         final View foodie = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
         AppHost.waitFor(() -> foodie.findViewById(R.id.viewpager_content) != null

@@ -219,17 +219,15 @@ public abstract class LifeBase extends BaseFragment {
                         setFirtListVisible(false);
                         setArea(item.name);
                         curentAreaId = item.id;
-                        // This path does not force setTopRefresh(true). The header refresh starts
-                        // only if the current mode is already a top refresh.
                         if (pullToRefreshView != null){
-                            if (getTopRefresh()){
-                                pullToRefreshView.headerRefreshing();
-                            }
+                            setTopRefresh(true);
+                            pullToRefreshView.headerRefreshing();
                         }
                         if (lifeLists.getNearbyList() != null) {
                             lifeLists.getNearbyList().clear();
                             isDataCleared = true; //异步请求时需要判断是否清空过原有数据
                             currentPageIndex[columnIndex] = 1;
+                            currentPageTotal[columnIndex] = -1;
                         }
                     }
                     else if (secondAreaLists.containsKey(name)) {
@@ -261,6 +259,7 @@ public abstract class LifeBase extends BaseFragment {
                     lifeLists.getNearbyList().clear();
                     isDataCleared = true; //异步请求时需要判断是否清空过原有数据
                     currentPageIndex[columnIndex] = 1;
+                    currentPageTotal[columnIndex] = -1;
                 }
 
             }
@@ -364,6 +363,7 @@ public abstract class LifeBase extends BaseFragment {
                 lifeLists.getNearbyList().clear();
                 isDataCleared = true; //异步请求时需要判断是否清空过原有数据
                 currentPageIndex[columnIndex] = 1;
+                currentPageTotal[columnIndex] = -1;
             }
             // view is the tapped row, so its parent is the menu list. Picking an entry closes that
             // list.

@@ -704,6 +704,7 @@ public class CommentActivity extends DetailBase implements OnClickListener,IXLis
 			updateUnreadInfo();
 			//更新列表
 			editComment.setText("");
+			actionType = ACTION_TYPE_ADD;
 			Constants.makeToast(this, getString(R.string.toast_reply_comment_success));
 			break;
 		case REPLY_COMMENT_FAIL:

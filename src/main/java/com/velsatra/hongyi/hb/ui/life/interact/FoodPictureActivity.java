@@ -33,6 +33,7 @@ import java.util.List;
 public class FoodPictureActivity extends DetailBase {
     private ArrayList<Recommend> pictureList;
     private long foodId;
+    private long sellerId;
     private String foodName;
     private GridView gridView;
     private PickPhotoUtil pickPhotoUtil;
@@ -71,6 +72,7 @@ public class FoodPictureActivity extends DetailBase {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             foodId = bundle.getLong("food_id");
+            sellerId = bundle.getLong("seller_id");
             foodName = bundle.getString("food_name");
             // An empty string stands in for a missing name, so the title and the caption fallback
             // never get null.
@@ -214,8 +216,7 @@ public class FoodPictureActivity extends DetailBase {
             String pic_path = pickPhotoUtil.getPicPath();
             Intent intent = new Intent(mContext, ImageEdit.class);
             intent.putExtra("firstPicpath", pic_path);
-            // The food id is passed under the "seller_id" key.
-            intent.putExtra("seller_id", foodId);
+            intent.putExtra("seller_id", sellerId);
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);

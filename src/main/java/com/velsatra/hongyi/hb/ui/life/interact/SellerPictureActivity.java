@@ -241,6 +241,7 @@ public class SellerPictureActivity extends DetailBase implements
 			// order.
 			intent.putExtra("food_name", pictureList.get(position).detail);
 			intent.putExtra("food_id", pictureList.get(position).id);
+			intent.putExtra("seller_id", sellerId);
 			startActivity(intent);
 		}
 	};

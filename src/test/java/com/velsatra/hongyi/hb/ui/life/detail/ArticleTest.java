@@ -23,6 +23,7 @@ import com.velsatra.hongyi.hb.bean.detail.Comment;
 import com.velsatra.hongyi.hb.ui.life.interact.CommentActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.ShareActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
+import com.velsatra.hongyi.hb.ui.util.ImageViewWithUrl;
 import com.velsatra.hongyi.hb.ui.util.VoteResultView;
 
 import contentserver.ContentServer;
@@ -84,6 +85,17 @@ public class ArticleTest {
         assertTrue(((ViewGroup) article.findViewById(R.id.article_content)).getChildCount() >= 3);
         assertTrue(texts(article, R.id.reading_layout).contains("美食资讯第2篇"));
         assertTrue(texts(article, R.id.other_content).contains("热干面最好吃！"));
+
+        // Its picture opens full screen without the like bar, which only the walls' pictures take.
+        ViewGroup content = (ViewGroup) article.findViewById(R.id.article_content);
+        View picture = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageViewWithUrl) {
+                picture = content.getChildAt(i);
+            }
+        }
+        picture.performClick();
+        assertEquals(View.GONE, AppHost.next(article).findViewById(R.id.ll_like_layout).getVisibility());
     }
 
     @Test
@@ -195,6 +207,20 @@ public class ArticleTest {
         AppHost.waitFor(() -> floatMenu(comments) != null);
         floatMenu(comments).findViewById(R.id.ll_support).performClick();
         AppHost.waitFor(() -> ((Comment) list.getAdapter().getItem(1)).getGoodAmount() == before + 1);
+
+        // After a reply, the next text is a comment of its own again.
+        AppHost.settle();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppHost.waitFor(() -> floatMenu(comments) != null);
+        floatMenu(comments).findViewById(R.id.ll_reply).performClick();
+        ((EditText) comments.findViewById(R.id.edit_comment)).setText("同意");
+        comments.findViewById(R.id.btn_send).performClick();
+        AppHost.waitFor(() -> AppHost.toast().equals(comments.getString(R.string.toast_reply_comment_success)));
+        String next = "评论" + System.nanoTime();
+        ((EditText) comments.findViewById(R.id.edit_comment)).setText(next);
+        comments.findViewById(R.id.btn_send).performClick();
+        AppHost.waitFor(() -> commentTexts(comments).contains(next));
+        assertEquals(comments.getString(R.string.toast_submit_comment_success), AppHost.toast());
     }
 
     /** The comment's float menu, which CommentActivity adds to the window manager. */

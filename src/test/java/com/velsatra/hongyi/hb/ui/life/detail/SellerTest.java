@@ -18,6 +18,7 @@ import com.velsatra.hongyi.hb.R;
 import com.velsatra.hongyi.hb.bean.detail.SellerComment;
 import com.velsatra.hongyi.hb.ui.life.interact.AddCommentActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.CommentActivity;
+import com.velsatra.hongyi.hb.ui.life.interact.FoodPictureActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.FoodRecommandActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.ImageEdit;
 import com.velsatra.hongyi.hb.ui.life.interact.ImageUploadActivity;
@@ -187,6 +188,21 @@ public class SellerTest {
     public void aDishPhotoPickedFromTheGalleryIsEditedUploadedAndShownUnderItsDish() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         final DetailNearbyActivity seller = openSeller();
+        // A photo added from a dish's own page is filed under the same seller.
+        seller.findViewById(R.id.seller_logo).performClick();
+        SellerPictureActivity photos = (SellerPictureActivity) AppHost.next(seller);
+        AppHost.settle();
+        photos.findViewById(R.id.recommend_food).performClick();
+        final ListView foods = (ListView) photos.findViewById(R.id.list_text);
+        AppHost.waitFor(() -> foods.getAdapter() != null && foods.getAdapter().getCount() > 1);
+        foods.performItemClick(foods.getAdapter().getView(1, null, foods), 1, 1);
+        FoodPictureActivity dish = (FoodPictureActivity) AppHost.next(photos);
+        dish.findViewById(R.id.txt_right).performClick();
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.from_photo).performClick();
+        shadowOf(dish).receiveResult(shadowOf(dish).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(AppHost.photo("dish2.png"))));
+        assertEquals(seller.getIntent().getLongExtra("seller_id", -1), AppHost.next(dish).getIntent().getLongExtra("seller_id", 0));
+
         seller.findViewById(R.id.txt_upload_pic).performClick();
         shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.from_photo).performClick();
         Intent pick = shadowOf(seller).getNextStartedActivityForResult().intent;
