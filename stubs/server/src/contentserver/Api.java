@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.Random;
 
 /**
+ * Part of the stand-in server (see ContentServer).
  * The calls the app makes, by the last two segments of their path: the member, common,
  * information and shared parts. The channel parts are in LifeApi.
  */
 class Api {
 
     static final int PAGE_SIZE = 10;
-    static final String GUEST = "游客";
 
     static Object call(Store s, String call, ContentServer.Request r) throws Exception {
         String[] parts = call.split("/");
@@ -122,6 +122,14 @@ class Api {
                 .put("content", target == null ? "" : target));
     }
 
+    /** A new member's row, as registering and a first login from another platform write it. */
+    private static JSONObject newMember(Store s, ContentServer.Request r, String password) throws JSONException {
+        return s.insert("members", new JSONObject().put("account", r.get("account")).put("password", password)
+                .put("nickname", r.get("nickname")).put("email", "").put("phonenumber", "").put("logo", 0)
+                .put("cmoney", 0).put("grade", 1).put("experience", 0).put("issend", "1").put("isread", "1")
+                .put("sex", "保密"));
+    }
+
     private static Object member(Store s, String name, ContentServer.Request r) throws Exception {
         JSONObject m;
         switch (name) {
@@ -129,10 +137,7 @@ class Api {
             if (memberByAccount(s, r.get("account")) != null) {
                 return fail("用户名已存在");
             }
-            s.insert("members", new JSONObject().put("account", r.get("account")).put("password", r.get("password"))
-                    .put("nickname", r.get("nickname")).put("email", "").put("phonenumber", "").put("logo", 0)
-                    .put("cmoney", 0).put("grade", 1).put("experience", 0).put("issend", "1").put("isread", "1")
-                    .put("sex", "保密"));
+            newMember(s, r, r.get("password"));
             return ok();
         case "load":
             m = memberByAccount(s, r.get("account"));
@@ -143,10 +148,7 @@ class Api {
         case "loadthird":
             m = memberByAccount(s, r.get("account"));
             if (m == null) {
-                m = s.insert("members", new JSONObject().put("account", r.get("account")).put("password", "")
-                        .put("nickname", r.get("nickname")).put("email", "").put("phonenumber", "").put("logo", 0)
-                        .put("cmoney", 0).put("grade", 1).put("experience", 0).put("issend", "1").put("isread", "1")
-                        .put("sex", "保密").put("style", r.get("style")));
+                m = newMember(s, r, "").put("style", r.get("style"));
             }
             return loginReply(m);
         case "memberLogo":
@@ -215,6 +217,7 @@ class Api {
             return ok();
         case "startClient":
         case "bindThirdAccount":
+            s.insert(name, new JSONObject().put("account", r.get("account")).put("createtime", Store.now()));
             return ok();
         case "grade":
             m = memberById(s, r.getLong("mid"));

@@ -96,6 +96,14 @@ public class ContentServer {
         }
     }
 
+    /** The text of the last error report a member sent; null if none came. */
+    public String reportFrom(String account) {
+        synchronized (store) {
+            List<JSONObject> reports = store.where("mistakes", "account", account);
+            return reports.isEmpty() ? null : reports.get(reports.size() - 1).optString("content");
+        }
+    }
+
     /** The push client id the server keeps for a member; "" if none was bound. */
     public String clientIdOf(String account) {
         synchronized (store) {

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Part of the stand-in server (see ContentServer).
  * The calls of the channels: goods, pictures, sellers and coupons, scenery and city events,
  * schools, jokes and cool pictures, papers, magazines and books.
  */

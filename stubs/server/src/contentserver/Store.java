@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in server (see ContentServer).
  * The server's data: each JSON file of the data folder is a table (an array of objects), loaded
  * once and changed in memory by the calls that write; images uploaded are kept in memory too.
  */

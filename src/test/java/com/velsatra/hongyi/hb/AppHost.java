@@ -12,8 +12,10 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velsatra.hongyi.hb.application.HbPreference;
@@ -21,6 +23,7 @@ import com.velsatra.hongyi.hb.bean.common.FragmentList;
 import com.velsatra.hongyi.hb.bean.common.UserInfo;
 import com.velsatra.hongyi.hb.service.BitmapService;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
+import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
 
 import contentserver.ContentServer;
 
@@ -134,6 +137,36 @@ public final class AppHost {
     /** Hands the result that child finished with back to parent, which started it for a result. */
     public static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * A channel tab, tapped, once its page shows items: its list or grid, or the page itself (a
+     * picture wall).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T tabItems(MainActivity main, int tab) throws Exception {
+        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
+        waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
+        settle();
+        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
+        final View page = ((MainPagerAdapter) ((ViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
+        waitFor(() -> items(page) > 0);
+        settle();
+        View list = page.findViewById(R.id.media_list) != null ? page.findViewById(R.id.media_list) : page.findViewById(R.id.media_grid);
+        return (T) (list != null ? list : page);
+    }
+
+    /** How many items a tab's page shows: list rows, grid cells or wall pictures. */
+    public static int items(View page) {
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
+        if (list == null) {
+            list = (AdapterView<?>) page.findViewById(R.id.media_grid);
+        }
+        if (list != null) {
+            return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        }
+        View wall = page.findViewById(R.id.first_column);
+        return wall == null ? 0 : ((ViewGroup) wall).getChildCount() + ((ViewGroup) page.findViewById(R.id.second_column)).getChildCount();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (at most 20 s). */

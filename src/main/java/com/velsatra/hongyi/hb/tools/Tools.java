@@ -185,7 +185,7 @@ public class Tools
 	}
 
 	/**
-	 * 把图片缩放到另一张图片的宽高; -1 for a side keeps the picture's proportions on it.
+	 * 把图片缩放到另一张图片的宽高；某一边为 -1 时，该边按原图比例缩放
 	 */
 	public static Bitmap AdjustAToAnother(Bitmap bitmap, int width, int height) {
 		if (bitmap == null) {

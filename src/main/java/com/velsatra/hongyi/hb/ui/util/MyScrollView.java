@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A scroll view whose listener is told to load more once it reaches the bottom.
+ * A scroll view. It holds no listener; it declares OnScrollToBottomListener, the load-more
+ * callback (doRefresh) that BaseFragment implements.
  */
 public class MyScrollView extends ScrollView {
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -45,19 +43,6 @@ public class ChannelsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.center_frame);
     }
 
-    /** How many items a tab's page shows: list rows, grid cells or wall pictures. */
-    public static int items(View page) {
-        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
-        if (list == null) {
-            list = (AdapterView<?>) page.findViewById(R.id.media_grid);
-        }
-        if (list != null) {
-            return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-        }
-        View wall = page.findViewById(R.id.first_column);
-        return wall == null ? 0 : ((ViewGroup) wall).getChildCount() + ((ViewGroup) page.findViewById(R.id.second_column)).getChildCount();
-    }
-
     @Test
     public void everyChannelFromTheLeftMenuShowsItsTabsAndEachTabsItems() throws Exception {
         final ListView channels = (ListView) main.findViewById(R.id.list);
@@ -74,7 +59,7 @@ public class ChannelsTest {
                 final int tab = t;
                 AppHost.settle();
                 ((ViewGroup) centre().getView().findViewById(R.id.category)).getChildAt(t).performClick();
-                Callable<Boolean> shown = () -> items(((MainPagerAdapter) page.getAdapter()).getCurrentView(tab)) > 0;
+                Callable<Boolean> shown = () -> AppHost.items(((MainPagerAdapter) page.getAdapter()).getCurrentView(tab)) > 0;
                 try {
                     AppHost.waitFor(shown);
                 } catch (AssertionError e) {
@@ -107,11 +92,7 @@ public class ChannelsTest {
         assertTrue(opened.getLongExtra("article_id", 0) > 0);
 
         // 美食点评's rows open their article as 资讯's do.
-        AppHost.settle();
-        ((ViewGroup) foodie.findViewById(R.id.category)).getChildAt(3).performClick();
-        final View reviews = ((MainPagerAdapter) ((ViewPager) foodie.findViewById(R.id.page)).getAdapter()).getCurrentView(3);
-        AppHost.waitFor(() -> items(reviews) > 0);
-        ListView rows = (ListView) reviews.findViewById(R.id.media_list);
+        ListView rows = AppHost.tabItems(main, 3);
         rows.performItemClick(rows, 1, 1);
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailAticlelActivity.class.getName(), opened.getComponent().getClassName());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.velsatra.hongyi.hb.AppHost;
 import com.velsatra.hongyi.hb.R;
 import com.velsatra.hongyi.hb.bean.database.DownloadBooksTaskRecord;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
-import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
 import com.velsatra.hongyi.hb.ui.media.information.PaperAndMagazineCatalogActivity;
 import com.velsatra.hongyi.hb.ui.media.information.PaperAndMagazineContentActivity;
 import com.velsatra.hongyi.hb.ui.media.information.PaperDetailActivity;
@@ -27,7 +25,6 @@ import com.velsatra.hongyi.hb.ui.media.information.PaperHistoryActivity;
 import com.velsatra.hongyi.hb.ui.user.DownloadMainActivity;
 import com.velsatra.hongyi.hb.ui.user.DownloadSettingActivity;
 import com.velsatra.hongyi.hb.ui.user.DownloadedContentActivity;
-import com.velsatra.hongyi.hb.ui.util.MyViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,21 +39,9 @@ public class MediaTest {
         AppHost.start();
     }
 
-    private static AdapterView<?> grid(MainActivity main, int tab) throws Exception {
-        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
-        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
-        AppHost.settle();
-        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
-        final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
-        final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.media_grid);
-        AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        AppHost.settle();
-        return grid;
-    }
-
     private static PaperAndMagazineCatalogActivity openPaper() throws Exception {
         final MainActivity main = AppHost.openMain(R.id.item_7);
-        AdapterView<?> papers = grid(main, 0);
+        AdapterView<?> papers = AppHost.tabItems(main, 0);
         papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         final PaperAndMagazineCatalogActivity catalog = (PaperAndMagazineCatalogActivity) AppHost.next(main);
@@ -111,7 +96,7 @@ public class MediaTest {
     }
 
     @Test
-    public void anIssueDownloadedForOfflineReadingIsRecordedAndUnpacked() throws Exception {
+    public void anIssueDownloadedForOfflineReadingIsRecorded() throws Exception {
         PaperAndMagazineCatalogActivity catalog = openPaper();
         catalog.findViewById(R.id.btn_download).performClick();
         AppHost.waitFor(() -> new DownloadBooksTaskRecord(AppHost.app()).getAllInfoList().size() == 1);
@@ -159,7 +144,7 @@ public class MediaTest {
     @Test
     public void aNovelOpensInTheReaderAndThenIsAmongTheRead() throws Exception {
         final MainActivity main = AppHost.openMain(R.id.item_7);
-        AdapterView<?> novels = grid(main, 2);
+        AdapterView<?> novels = AppHost.tabItems(main, 2);
         novels.performItemClick(novels.getAdapter().getView(0, null, novels), 0, 0);
         final NovelMainActivity reader = (NovelMainActivity) AppHost.next(main);
         AppHost.waitFor(() -> AppHost.texts(reader.getWindow().getDecorView()).toString().contains("第一章"));

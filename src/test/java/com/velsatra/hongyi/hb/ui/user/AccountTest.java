@@ -106,7 +106,7 @@ public class AccountTest {
         register.findViewById(R.id.slipbutton).performClick();
         register.findViewById(R.id.btn_register).performClick();
         AppHost.waitFor(() -> register.isFinishing());
-        assertTrue(refused, refused.equals(register.getString(R.string.toast_slip_off)) || !register.isFinishing());
+        assertEquals(register.getString(R.string.toast_slip_off), refused);
         AppHost.returnResult(login, register);
         AppHost.waitFor(() -> login.isFinishing());
         assertEquals(account, UserInfo.getUserInfo().getUsername());

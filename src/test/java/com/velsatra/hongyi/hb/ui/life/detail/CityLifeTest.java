@@ -1,7 +1,6 @@
 package com.velsatra.hongyi.hb.ui.life.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +19,6 @@ import com.velsatra.hongyi.hb.ui.life.interact.ActivityUploadActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.SceneryPictureListActivity;
 import com.velsatra.hongyi.hb.ui.life.chusmart.UniversityActivitiesListActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
-import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
-import com.velsatra.hongyi.hb.ui.util.MyViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,19 +34,6 @@ public class CityLifeTest {
         AppHost.start();
     }
 
-    /** A tab's list or grid, once it shows items. */
-    public static AdapterView<?> tabItems(MainActivity main, int tab) throws Exception {
-        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
-        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
-        AppHost.settle();
-        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
-        final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
-        AppHost.waitFor(() -> com.velsatra.hongyi.hb.ui.life.ChannelsTest.items(page) > 0);
-        AppHost.settle();
-        AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.media_list);
-        return list != null ? list : (AdapterView<?>) page.findViewById(R.id.media_grid);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -57,7 +41,7 @@ public class CityLifeTest {
     @Test
     public void aSceneryShowsItsNewsCountsAWantToGoAndOpensItsPhotoWall() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_5);
-        AdapterView<?> spots = tabItems(main, 0);
+        AdapterView<?> spots = AppHost.tabItems(main, 0);
         spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
         final DetailSceneryActivity scenery = (DetailSceneryActivity) AppHost.next(main);
         AppHost.waitFor(() -> text(scenery, R.id.place_title).length() > 0);
@@ -80,7 +64,7 @@ public class CityLifeTest {
     @Test
     public void aCityActivityIsJoinedFromItsDetail() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_5);
-        AdapterView<?> events = tabItems(main, 2);
+        AdapterView<?> events = AppHost.tabItems(main, 2);
         events.performItemClick(events.getAdapter().getView(1, null, events), 1, 1);
         final DetailCityActivity event = (DetailCityActivity) AppHost.next(main);
         AppHost.waitFor(() -> text(event, R.id.activity_title).length() > 0);
@@ -92,7 +76,7 @@ public class CityLifeTest {
     @Test
     public void aUniversityShowsItsNewsAndItsActivities() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_6);
-        AdapterView<?> schools = tabItems(main, 0);
+        AdapterView<?> schools = AppHost.tabItems(main, 0);
         schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         final UniversityDetailActivity school = (UniversityDetailActivity) AppHost.next(main);
@@ -108,7 +92,7 @@ public class CityLifeTest {
     @Test
     public void aJokeIsLikedFromItsDetail() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_4);
-        AdapterView<?> jokes = tabItems(main, 1);
+        AdapterView<?> jokes = AppHost.tabItems(main, 1);
         jokes.performItemClick(jokes.getAdapter().getView(0, null, jokes), 1, 1);
         final DetailFunActivity joke = (DetailFunActivity) AppHost.next(main);
         AppHost.waitFor(() -> text(joke, R.id.fun_title).length() > 0);
@@ -118,10 +102,10 @@ public class CityLifeTest {
     }
 
     @Test
-    public void aPostedJokeNeedsALoginAndEnoughTextAndThenLeadsItsList() throws Exception {
+    public void aPostedJokeNeedsEnoughTextAndThenLeadsItsList() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         final MainActivity main = AppHost.openMain(R.id.item_4);
-        final AdapterView<?> jokes = tabItems(main, 1);
+        final AdapterView<?> jokes = AppHost.tabItems(main, 1);
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         final ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
         ((EditText) post.findViewById(R.id.edit_activity_content)).setText("太短");
@@ -139,7 +123,7 @@ public class CityLifeTest {
     public void aPhotoFromTheGalleryIsAddedToTheBeautyWall() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         final MainActivity main = AppHost.openMain(R.id.item_4);
-        final View wall = tabItemsView(main, 3);
+        final View wall = AppHost.tabItems(main, 3);
         final int before = ((HbApplication) main.getApplication()).getPictureList().size();
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.from_photo).performClick();
@@ -150,21 +134,5 @@ public class CityLifeTest {
         // The wall is rebuilt from the server's list, newest first: the upload leads it.
         AppHost.waitFor(() -> ((HbApplication) main.getApplication()).getPictureList().size() == before + 1
                 && ((HbApplication) main.getApplication()).getPictureList().get(0).user.equals("江城小王"));
-    }
-
-    private static View tabItemsView(MainActivity main, int tab) throws Exception {
-        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
-        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
-        AppHost.settle();
-        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
-        final View page = ((MainPagerAdapter) ((MyViewPager) centre.findViewById(R.id.page)).getAdapter()).getCurrentView(tab);
-        AppHost.waitFor(() -> pictures(page) >= 10);
-        AppHost.settle();
-        return page;
-    }
-
-    /** The pictures a wall page shows (the wall loads ten at a time). */
-    private static int pictures(View page) {
-        return com.velsatra.hongyi.hb.ui.life.ChannelsTest.items(page);
     }
 }

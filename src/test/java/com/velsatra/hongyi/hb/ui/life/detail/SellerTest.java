@@ -25,8 +25,8 @@ import com.velsatra.hongyi.hb.ui.life.interact.ImageUploadActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.SellerInfoCorrectActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.SellerPictureActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
-import com.velsatra.hongyi.hb.ui.main.base.MainPagerAdapter;
-import com.velsatra.hongyi.hb.ui.util.MyViewPager;
+
+import contentserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,21 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SellerTest {
 
+    private ContentServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
+        server = AppHost.start();
     }
 
     /** A row of a channel tab's list, tapped; rows count from 1 (row 0 is the banner head). */
     static void tapRow(MainActivity main, int tab, int row) throws Exception {
-        final View centre = main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView();
-        AppHost.waitFor(() -> ((ViewGroup) centre.findViewById(R.id.category)).getChildCount() > tab);
-        AppHost.settle();
-        ((ViewGroup) centre.findViewById(R.id.category)).getChildAt(tab).performClick();
-        MyViewPager page = (MyViewPager) centre.findViewById(R.id.page);
-        final ListView list = (ListView) ((MainPagerAdapter) page.getAdapter()).getCurrentView(tab).findViewById(R.id.media_list);
-        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= row);
-        AppHost.settle();
+        AdapterView<?> list = AppHost.tabItems(main, tab);
         list.performItemClick(list, row, row);
     }
 
@@ -173,15 +168,18 @@ public class SellerTest {
 
     @Test
     public void anErrorReportNeedsTextAndIsSent() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
         DetailNearbyActivity seller = openSeller();
         seller.findViewById(R.id.txt_find_error).performClick();
         final SellerInfoCorrectActivity report = (SellerInfoCorrectActivity) AppHost.next(seller);
         report.findViewById(R.id.btn_submit).performClick();
-        String empty = AppHost.toast();
-        ((EditText) report.findViewById(R.id.edit_seller_other)).setText("电话已更换");
+        assertEquals("亲，您没有填写内容", AppHost.toast());
+        String text = "电话已更换" + System.nanoTime();
+        ((EditText) report.findViewById(R.id.edit_seller_other)).setText(text);
         AppHost.settle();
         report.findViewById(R.id.btn_submit).performClick();
-        AppHost.waitFor(() -> report.isFinishing() || !AppHost.toast().equals(empty));
+        AppHost.waitFor(() -> report.isFinishing());
+        assertEquals("[老通城]" + text, server.reportFrom("demo"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.velsatra.hongyi.hb.AppHost;
 import com.velsatra.hongyi.hb.R;
 import com.velsatra.hongyi.hb.ui.life.chusmart.UniversityActivitiesListActivity;
-import com.velsatra.hongyi.hb.ui.life.detail.CityLifeTest;
 import com.velsatra.hongyi.hb.ui.life.detail.DetailSceneryActivity;
 import com.velsatra.hongyi.hb.ui.life.detail.UniversityDetailActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
@@ -81,7 +80,7 @@ public class ActivityUploadTest {
     public void aCityActivityIsPostedWithItsTimesAndPictureAndLeadsTheList() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         MainActivity main = AppHost.openMain(R.id.item_5);
-        final AdapterView<?> events = CityLifeTest.tabItems(main, 2);
+        final AdapterView<?> events = AppHost.tabItems(main, 2);
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         final ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
         type(post, R.id.edit_activity_place, "江滩公园");
@@ -110,7 +109,7 @@ public class ActivityUploadTest {
     public void aSchoolActivityEndingBeforeItStartsIsRefusedAndThenPosted() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         MainActivity main = AppHost.openMain(R.id.item_6);
-        AdapterView<?> schools = CityLifeTest.tabItems(main, 0);
+        AdapterView<?> schools = AppHost.tabItems(main, 0);
         schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         final UniversityDetailActivity school = (UniversityDetailActivity) AppHost.next(main);
@@ -147,7 +146,7 @@ public class ActivityUploadTest {
     public void aCoolPictureNeedsATitleAndThenLeadsItsList() throws Exception {
         AppHost.signedIn("demo", 1, "江城小王");
         MainActivity main = AppHost.openMain(R.id.item_4);
-        final AdapterView<?> cools = CityLifeTest.tabItems(main, 2);
+        final AdapterView<?> cools = AppHost.tabItems(main, 2);
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         final ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
         post.findViewById(R.id.from_pictrue).performClick();
@@ -164,7 +163,7 @@ public class ActivityUploadTest {
     /** A scenery spot's photo wall, from the first spot. */
     private static SceneryPictureListActivity sceneryWall() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_5);
-        AdapterView<?> spots = CityLifeTest.tabItems(main, 0);
+        AdapterView<?> spots = AppHost.tabItems(main, 0);
         spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
         final DetailSceneryActivity scenery = (DetailSceneryActivity) AppHost.next(main);
         AppHost.waitFor(() -> ((ViewGroup) scenery.findViewById(R.id.ll_img)).getChildCount() > 0);
@@ -209,7 +208,7 @@ public class ActivityUploadTest {
         assertEquals(null, shadowOf(wall).getNextStartedActivity());
 
         MainActivity main = AppHost.openMain(R.id.item_5);
-        CityLifeTest.tabItems(main, 2);
+        AppHost.tabItems(main, 2);
         main.getSupportFragmentManager().findFragmentById(R.id.center_frame).getView().findViewById(R.id.btn_release).performClick();
         ActivityUploadActivity post = (ActivityUploadActivity) AppHost.next(main);
         post.findViewById(R.id.bt_upload).performClick();
