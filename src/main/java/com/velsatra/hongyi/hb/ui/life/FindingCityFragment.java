@@ -374,7 +374,7 @@ public class FindingCityFragment extends LifeBase {
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
-				if (!isDataCleared && lifeLists.getCityActivityList() != null
+				if (lifeLists.getCityActivityList() != null
 						&& lifeLists.getCityActivityList().size() == currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);
 					return;
@@ -694,6 +694,7 @@ public class FindingCityFragment extends LifeBase {
 			if (lifeLists.getCityActivityList() != null) {
 				isDataCleared = true;
 				currentPageIndex[columnIndex] = 1;
+				currentPageTotal[columnIndex] = -1;
 			}
 		}
 	}

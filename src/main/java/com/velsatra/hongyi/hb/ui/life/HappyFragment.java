@@ -337,7 +337,7 @@ public class HappyFragment extends LifeBase {
 			} else  {
 				// Same paging rule as the interesting column: stop requesting once the cached size
 				// equals the server total.
-				if(!isDataCleared&&lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()==currentPageTotal[columnType]) {
+				if(lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()==currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);						
 				} else {
 					
@@ -382,7 +382,7 @@ public class HappyFragment extends LifeBase {
 					mHandler.sendEmptyMessage(7);	
 				}
 			} else  {
-				if(!isDataCleared&&lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
+				if(lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
 					mHandler.sendEmptyMessage(104);						
 				} else {
 					
@@ -847,6 +847,7 @@ public class HappyFragment extends LifeBase {
 					// the joke list instead of appending to it.
 					isDataCleared = true;
 					currentPageIndex[columnIndex]=1;
+					currentPageTotal[columnIndex]=-1;
 				}
 			}else if(requestCode == REQUSET_CODE_COOL) {
 		    	if(data.getBooleanExtra("need_refresh", false) == true) {
@@ -857,6 +858,7 @@ public class HappyFragment extends LifeBase {
 				if(lifeLists.getCoolList()!=null){
 					isDataCleared = true;
 					currentPageIndex[columnIndex]=1;
+					currentPageTotal[columnIndex]=-1;
 				}
 			}else{
 				doPhoto(requestCode, data);
