@@ -91,6 +91,7 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 		Cursor cr = sd.query(TABLENAME, null, READED+"=?",
 				new String[] {false+""}, null, null, null);
 		int count = cr.getCount();
+		cr.close();
 		close();
 		return count;
 	}
@@ -101,6 +102,7 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 		Cursor cr = sd.query(TABLENAME, null, SHORT_NAME+"=? AND "+PERIOD+"=?",
 		 new String[] {mediaSimpleInfo.shortName,mediaSimpleInfo.period}, null, null, null);
 			int count = cr.getCount();
+			cr.close();
 		    close();
 		return count > 0;
 	}
@@ -115,6 +117,7 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 						info.remoteUrl, info.period, info.id + "", info.shortName },
 				null, null, null);
 		int count = cr.getCount();
+		cr.close();
 		close();
 		return count > 0;
 	}
@@ -130,6 +133,7 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 			cr.moveToFirst();
 			MediaSimpleInfo = getMediaSimpleInfoFromCr(cr);
 		}
+		cr.close();
 		close();
 		return MediaSimpleInfo;
 	}
@@ -197,7 +201,7 @@ public class DownloadBooksTaskRecord extends SQLiteOpenHelper {
 	public void DeleteAll(String TABLENAME) {
 		try {
 			SQLiteDatabase sd = getWritableDatabase();
-			String str = "delete from " + TABLENAME + " where _id>0";
+			String str = "delete from " + TABLENAME + " where rowid>0";
 			sd.execSQL(str);
 		} catch (Exception e) {
 			DebugLog.e("error", e.getMessage());
