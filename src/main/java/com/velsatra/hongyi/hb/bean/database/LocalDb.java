@@ -97,6 +97,7 @@ public class LocalDb {
 		if (cursor.moveToFirst())
 			version = cursor.getInt(cursor
 					.getColumnIndex(DbConstant.Database_Table_Version_Col));
+		cursor.close();
 		return version;
 	}
 
@@ -145,6 +146,7 @@ public class LocalDb {
 					if (count > 1)
 						result = true;
 				}
+				cursor.close();
 			} catch (Exception ex) {
 				result = false;
 			}
@@ -165,6 +167,7 @@ public class LocalDb {
 					if (count > 0)
 						result = true;
 				}
+				cursor.close();
 			} catch (Exception ex) {
 				result = false;
 			}
@@ -190,6 +193,7 @@ public class LocalDb {
 				Cursor cursor = db.rawQuery(strSql.toString(), null);
 				if (cursor.moveToFirst()) {
 					//当数据库中存在数据时，不在更新数据
+					cursor.close();
 				} else {
 					if (cursor != null) {
 						cursor.close();
@@ -271,6 +275,7 @@ public class LocalDb {
 				}
 
 			}
+			cursor.close();
 			return list;
 		}
 
