@@ -80,6 +80,7 @@ public class ReadedNovelRecord extends SQLiteOpenHelper {
 	public boolean hasRecord(MediaSimpleInfo mediaSimpleInfo,SQLiteDatabase sd){
 		Cursor cr = sd.query(TABLENAME, null,"bookId=?", new String[] {String.valueOf(mediaSimpleInfo.id)}, null, null,"changeTime desc");
 		int count = cr.getCount();
+		cr.close();
 		return count > 0 ;
 	}
 	
