@@ -79,13 +79,14 @@ public class LifeLists {
     }
 
     /**
-     * Removes every column, not just its banners. After this, setBannerList and getBannerList
-     * throw IndexOutOfBoundsException for any index until the object is rebuilt. The other section
+     * Empties every column by giving it a new empty banner list; the columns themselves stay, so
+     * setBannerList and getBannerList keep working. The other section
      * lists are untouched.
      */
     public void clear() {
         if (this.bannerList1 != null)
-            this.bannerList1.clear();
+            for (int i = 0; i < this.bannerList1.size(); i++)
+                this.bannerList1.set(i, new ArrayList<Banner>());
     }
 
     /**
