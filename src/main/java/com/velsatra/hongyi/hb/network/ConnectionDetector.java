@@ -107,7 +107,7 @@ public class ConnectionDetector {
 			DebugLog.e(TAG, "GPS is enabled, no need to open!");
 			return;
 		}
-		Intent intent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+		Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		context.startActivity(intent);
 	}
 
