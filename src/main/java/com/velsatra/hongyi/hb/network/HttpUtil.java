@@ -87,6 +87,9 @@ public class HttpUtil {
 	 */
 	public JSONObject getUrlResponse(String url, String cs) throws JSONException {
 		String result = getStringFromHttp(url, cs);
+		if (result == null) {
+			throw new JSONException("No response from " + url);
+		}
 		// A body that is not a JSON object throws JSONException.
 		JSONObject js = new JSONObject(result);
 		return js;
