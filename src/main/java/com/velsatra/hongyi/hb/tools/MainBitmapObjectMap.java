@@ -21,10 +21,10 @@ public class MainBitmapObjectMap
 	
 	public static void putBitmap(String key, SoftReference<Bitmap> bitmap)
 	{
-		// More than 20 keys clears and recycles every cached bitmap before the insert, so at most
+		// More than 20 keys drops every cached entry, without recycling the bitmaps, before the insert, so at most
 		// 21 entries are ever held.
 		if(bitmapHashMap.keySet().size() > 20)
-			clear();
+			bitmapHashMap.clear();
 		bitmapHashMap.put(key, bitmap);
 	}
 	
