@@ -58,24 +58,35 @@ public class Tools
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
 			try {
+				String destPath = new File(destDir).getCanonicalPath();
 				Enumeration<? extends ZipEntry> entries = zipFile.entries();
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = entries.nextElement();
 					File out = new File(destDir, entry.getName());
+					String outPath = out.getCanonicalPath();
+					if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+						continue;
+					}
 					if (entry.isDirectory()) {
 						out.mkdirs();
 						continue;
 					}
 					out.getParentFile().mkdirs();
 					InputStream in = zipFile.getInputStream(entry);
-					OutputStream os = new FileOutputStream(out);
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						os.write(buffer, 0, len);
+					try {
+						OutputStream os = new FileOutputStream(out);
+						try {
+							byte[] buffer = new byte[8192];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								os.write(buffer, 0, len);
+							}
+						} finally {
+							os.close();
+						}
+					} finally {
+						in.close();
 					}
-					os.close();
-					in.close();
 				}
 			} finally {
 				zipFile.close();
