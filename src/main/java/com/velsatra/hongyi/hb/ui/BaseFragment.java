@@ -417,8 +417,8 @@ public abstract class BaseFragment extends Fragment implements IMyCenterView,
 			// Tabs share the width equally only when all of them fit at their natural width. With
 			// ScreenW 480, a btnAdd value of 60 and a natural width of 80, 420 / 80 = 5 tabs fit.
 			// Four tabs then get 105 px each.
-			if (count <= (Constants.ScreenW - btnAdd.getMeasuredHeight())/ currentView.getMeasuredWidth()) {
-				int width = (Constants.ScreenW - btnAdd.getMeasuredHeight())/ count;
+			if (count <= (Constants.ScreenW - btnAdd.getMeasuredWidth())/ currentView.getMeasuredWidth()) {
+				int width = (Constants.ScreenW - btnAdd.getMeasuredWidth())/ count;
 				lp.width = width;
 				currentView.setLayoutParams(lp);
 			}
