@@ -214,7 +214,7 @@ public class ChuBeautyFragment extends LifeBase {
 				MediaAdapter adapter = new MediaAdapter(getActivity(), list, 2);
 				gridView.setAdapter(adapter);
 			}
-			setListViewVisible(View.VISIBLE);
+			setGridViewVisible(View.VISIBLE);
 			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 		} else {
 			setGridViewVisible(View.GONE);
@@ -430,7 +430,7 @@ public class ChuBeautyFragment extends LifeBase {
 
 		@Override
 		public void run() {
-			// When offline, this sends no message at all.
+			// When offline, only 104 is sent, so the refresh header or footer still completes.
 			if (ConnectionDetector.isNetworkAvailable(getActivity())) {
 				String url = UrlUtil.createRequestUrl("/chubeauty/candylist");
 				ConnResult<List<SceneryPicture>> result = JsonParseUtil.getPictureListBase(url);
@@ -448,10 +448,14 @@ public class ChuBeautyFragment extends LifeBase {
 						}
 					} else {
 						mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
+						mHandler.sendEmptyMessage(104);
 					}
 				} else {
 					mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
+					mHandler.sendEmptyMessage(104);
 				}
+			} else {
+				mHandler.sendEmptyMessage(104);
 			}
 		}
 	}
@@ -545,7 +549,9 @@ public class ChuBeautyFragment extends LifeBase {
 				}
 				switch(msg.what){
 				case 1:
-					Toast.makeText(getActivity(), R.string.toast_upload_success, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.toast_upload_success, Toast.LENGTH_SHORT).show();
+					}
 					if (pullToRefreshView != null) {
 						if (getTopRefresh()) {
 							pullToRefreshView.headerRefreshing();
@@ -559,7 +565,9 @@ public class ChuBeautyFragment extends LifeBase {
 					isDataCleared = true;
 				   break;
 				case 2:
-					Toast.makeText(getActivity(), R.string.toast_upload_failed, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.toast_upload_failed, Toast.LENGTH_SHORT).show();
+					}
 					break;
 				default:
 					break;
@@ -633,12 +641,12 @@ public class ChuBeautyFragment extends LifeBase {
 					PickPhotoUtil photoUtil = new PickPhotoUtil(getActivity());
 					picPath = photoUtil.getPath(getActivity(), photoUri);
 				}
-				// A camera that returns no intent has written to the file named by dir, which is
-				// why dir is kept in a field from takePhoto.
-				if (data == null) {
+				// A camera that returns no intent, or one without data, has written to the file
+				// named by dir, which is why dir is kept in a field from takePhoto.
+				if (data == null || data.getData() == null) {
 					try {
 						Options bmpOption = new Options();
-						bmpOption.inJustDecodeBounds = true;
+						bmpOption.inJustDecodeBounds = false;
 						Bitmap curBmp = BitmapFactory.decodeFile(dir.getAbsolutePath(), bmpOption);
 						MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), curBmp, null, null);
 						safeRecycle(curBmp);
