@@ -41,6 +41,8 @@ public class ChuSmartFragment extends LifeBase {
 
 	private ChuSmartDataLists dataList;
 
+	private volatile boolean examListEnded = false;
+
 	/**
 	 * Message codes must stay distinct from 7, 8 and 104, which share this handler.
 	 */
@@ -230,7 +232,7 @@ public class ChuSmartFragment extends LifeBase {
 			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 
 			// An empty result ends paging for this column.
-			if (informationArticleList.size() == 0) {
+			if (informationArticleList.size() == 0 || examListEnded) {
 				pullToRefreshView.setPullUpToLoadMoreEnable(false);
 			}
 
@@ -443,6 +445,7 @@ public class ChuSmartFragment extends LifeBase {
 				if (informationResult != null) {
 					List<InformationArticle> informationArticles = informationResult
 							.getResultObject();
+					examListEnded = informationArticles != null && informationArticles.size() == 0;
 					if (informationArticles != null && informationArticles.size() > 0) {
 						// The first page replaces the held list. Later pages are appended to it.
 						if (dataList.getExamList() == null || dataList.getExamList().size() == 0)
