@@ -264,6 +264,9 @@ public class FashionLifeFragment extends LifeBase {
             case 3:
                 initBannerImgView(true);
                 updateHairColumn(lifeLists.getHairList());
+                if (layout != null) {
+                    layout.setVisibility(View.INVISIBLE);
+                }
                 break;
         }
         // columnIndex indexes lastUpdateTime, so it must stay within the number of columns.
