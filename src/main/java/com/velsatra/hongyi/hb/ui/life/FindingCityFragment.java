@@ -255,14 +255,14 @@ public class FindingCityFragment extends LifeBase {
 			setGridViewVisible(0);
 			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 		} else {
-			// 设置List不可见
-			setListViewVisible(View.GONE);
+			// 设置Grid不可见
+			setGridViewVisible(View.GONE);
 		}
 	}
 
 	private void updateHubeiFamousList(List<InformationArticle> result) {
 		if (result != null && getActivity() != null) {
-			setListViewVisible(0);
+			setGridViewVisible(0);
 			if (gridView.getAdapter() == null) {
 				MediaAdapter adapter = new MediaAdapter(getActivity(), result,
 						3);
@@ -651,7 +651,6 @@ public class FindingCityFragment extends LifeBase {
 						msg.what = SEND_SUPPORT_SUCCESS;
 						msg.arg1 = type;
 						msg.arg2 = selectPosition;
-						mHandler.sendMessage(msg);
 						if (type == 1) {
 							((CityActivity) lifeLists.getCityActivityList()
 									.get(selectPosition))
@@ -660,6 +659,7 @@ public class FindingCityFragment extends LifeBase {
 							((CityActivity) lifeLists.getCityActivityList()
 									.get(selectPosition)).joinNum = (int) num;
 						}
+						mHandler.sendMessage(msg);
 						// The fragment may be detached by the time the request returns, so the
 						// preference write is skipped when there is no activity.
 						if (getActivity() != null) {
