@@ -826,6 +826,7 @@ public class FoodieFragment extends LifeBase
                             }
                         });
                     }
+                    selectLayout.setVisibility(View.VISIBLE);
                     break;
                 // Message 104 is posted by the fetch runnables, both on the all-loaded path and
                 // after each fetch attempt.
