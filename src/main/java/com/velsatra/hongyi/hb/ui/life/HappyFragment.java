@@ -415,8 +415,7 @@ public class HappyFragment extends LifeBase {
 	private class getPictureInfoThread implements Runnable {
 		@Override
 		public void run() {
-			// Nothing is sent when offline, so the picture column gets no refresh message in that
-			// case.
+			// Offline, a failure is sent too, so the refresh still completes.
 			if (ConnectionDetector.isNetworkAvailable(getActivity())) {
 					String url = UrlUtil.createRequestUrl("/chubeauty/candylist");
 					ConnResult<List<SceneryPicture>> result = JsonParseUtil.getPictureListBase(url);
@@ -442,7 +441,9 @@ public class HappyFragment extends LifeBase {
 						mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
 					}
 				
-			}	
+			} else {
+				mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
+			}
 		}
 		
 	}
@@ -701,6 +702,7 @@ public class HappyFragment extends LifeBase {
 			}
 			break;
 		}
+		case GET_PICTURE_LIST_FAIL:
 		case 104:
 			reloadColumnDtailList("");
 			break;
@@ -1028,13 +1030,13 @@ public class HappyFragment extends LifeBase {
 					picPath = photoUtil.getPath(getActivity(), photoUri);
 				}
 			}
-			if(data==null){
+			if(data==null || data.getData()==null){
 				
 				try {
 					// 用户选择的图片从系统相机中获取
 					DebugLog.i("dir", "dir ---->" + dir);
 					BitmapFactory.Options bmpOption = new BitmapFactory.Options();
-					bmpOption.inJustDecodeBounds = true;
+					bmpOption.inJustDecodeBounds = false;
 					Bitmap curBmp = BitmapFactory.decodeFile(dir.getAbsolutePath(), bmpOption);
 					MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), curBmp, null,
 							null);
@@ -1275,7 +1277,6 @@ public class HappyFragment extends LifeBase {
 		   		shareId = contentUrl.substring(contentUrl.lastIndexOf('/')+1,contentUrl.indexOf('-'));
 		   	}
 			UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(getActivity(), appID, contentUrl); //设置微信好友分享
-			wxHandler.setWXTitle(title);
 			
 			UMImage image;
 			
@@ -1291,6 +1292,7 @@ public class HappyFragment extends LifeBase {
 			}else{
 				s=title;
 			}
+			wxHandler.setWXTitle(s);
 			mController.setShareContent(s);
 		
 			mController.setShareMedia(image);
@@ -1314,7 +1316,6 @@ public class HappyFragment extends LifeBase {
 		   		shareId = contentUrl.substring(contentUrl.lastIndexOf('/')+1,contentUrl.indexOf('-'));
 		   	}
 				UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(getActivity(), appID, contentUrl);// 支持微信朋友圈
-				circleHandler.setCircleTitle(title);
 				
 				UMImage image;
 				if(logoUrl != null && !"".equals(logoUrl)) {
@@ -1328,6 +1329,7 @@ public class HappyFragment extends LifeBase {
 				}else{
 					s=title;
 				}
+				circleHandler.setCircleTitle(s);
 				mController.setShareContent(s);
 			
 				mController.setShareImage(image);
