@@ -107,7 +107,7 @@ public class HotPersonFragment extends LifeBase {
 	private void updateHubeiFamousList(List<InformationArticle> list) {
 		if (list != null && this.getActivity() != null) {
 			// 可见
-			setListViewVisible(View.VISIBLE);
+			setGridViewVisible(View.VISIBLE);
 			// The adapter is built only from the first non-null list. Later calls only notify it.
 			if (gridView.getAdapter() == null) {
 				// 初始化gridView
