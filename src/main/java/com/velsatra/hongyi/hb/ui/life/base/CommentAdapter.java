@@ -66,6 +66,7 @@ public class CommentAdapter extends BaseAdapter {
 		this.type = COMMENT_TYPE_SELLER;
 		this.context = context;
 		layoutInflater = LayoutInflater.from(context);
+		bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_logo);
 	}
 	
 	@Override
