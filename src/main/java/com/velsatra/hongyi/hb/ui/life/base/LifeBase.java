@@ -114,7 +114,7 @@ public abstract class LifeBase extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Placeholders are decoded once per fragment creation and recycled in onDestroyView.
+        // Placeholders are decoded on fragment creation, decoded again for a rebuilt view, and recycled in onDestroyView.
         defaultBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_information_icon);
         defaultBanner = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_big_image);
     }
@@ -125,6 +125,12 @@ public abstract class LifeBase extends BaseFragment {
         // The view field must be set before initViews(), because the ViewStub lookups there go
         // through it.
         view = super.onCreateView(inflater, container, savedInstanceState);
+        if (defaultBitmap == null) {
+            defaultBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_information_icon);
+        }
+        if (defaultBanner == null) {
+            defaultBanner = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_big_image);
+        }
         initViews();
         return view;
     }
