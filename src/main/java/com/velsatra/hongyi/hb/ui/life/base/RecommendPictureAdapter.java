@@ -69,7 +69,7 @@ public class RecommendPictureAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.recommend_picture, null);
                 viewHolder = new ViewHolder();
-                convertView.findViewById(R.id.ll_price).setVisibility(View.GONE);
+                convertView.findViewById(R.id.ll_price).setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.txt_detail).setVisibility(View.GONE);
                 ((TextView) convertView.findViewById(R.id.price)).setText("价格：");
                 viewHolder.detail = (TextView) convertView.findViewById(R.id.detail);
