@@ -249,7 +249,6 @@ public class UniversityActivitiesListActivity extends BaseActivity implements
 						message.what = SEND_SUPPORT_SUCCESS;
 						message.arg1 = type;
 						message.arg2 = selectPosition;
-						handler.sendMessage(message);
 						// A type other than 1 or 2 leaves both counts unchanged but still sends
 						// success and records the click.
 						if (type == 1)
@@ -260,6 +259,7 @@ public class UniversityActivitiesListActivity extends BaseActivity implements
 						{
 							cityActivityList.get(selectPosition).joinNum = (int) supportNum;
 						}
+						handler.sendMessage(message);
 						// The click is saved locally under 'a', the activity id and the user name,
 						// so it is remembered after the list reloads.
 						HbPreference preference = new HbPreference(
