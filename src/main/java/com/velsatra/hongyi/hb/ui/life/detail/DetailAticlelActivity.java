@@ -184,7 +184,7 @@ public class DetailAticlelActivity extends DetailBase {
 
 					@Override
 					public void onScrollChanged(int l, int t, int oldl, int oldt) {
-						scrollDistance += t - oldt;
+						scrollDistance += Math.abs(t - oldt);
 						// Scroll deltas add up, and the image check runs only once they pass one
 						// eighth of the screen height, e.g. more than 100 px when ScreenH is 800.
 						// The total then starts again from zero.
@@ -290,9 +290,9 @@ public class DetailAticlelActivity extends DetailBase {
 				String content = Html.fromHtml(item.getText()).toString();
 				if (content.length() > 0) {
 					if (-1 != content.lastIndexOf('\n')) {
-						if (content.lastIndexOf('\n') >= 1) {
+						while (content.endsWith("\n")) {
 							content = content.substring(0,
-									content.lastIndexOf('\n') - 1);
+									content.length() - 1);
 						}
 					}
 				}
@@ -666,6 +666,13 @@ public class DetailAticlelActivity extends DetailBase {
 			// reopened, that stored state shows the results instead of the input widgets.
 			preference.setInformatiomVoteState(commentType, articleId,
 					UserInfo.getUserInfo().getUsername(), true);
+			// The counts of the chosen options are raised locally once the server accepts the
+			// vote, so showVoteResult can draw the new totals without another fetch.
+			for (Vote.Option option : optionsList) {
+				if (option != null && option.checked) {
+					option.voteCount = option.voteCount + 1;
+				}
+			}
 			// The total goes up by one for each ballot sent, however many options were ticked.
 			voteCountSum = voteCountSum + 1;
 			voteCount.setText(String.format(getString(R.string.txt_vote_num),
@@ -783,7 +790,7 @@ public class DetailAticlelActivity extends DetailBase {
 			if (result != null) {
 				articleDetail = result.getResultObject();
 				if (articleDetail != null) {
-					checkCollectionState('1', '1', articleId);
+					checkCollectionState('1', commentType, articleId);
 					handler.sendEmptyMessage(0);
 				} else {
 					handler.sendEmptyMessage(1);
@@ -898,9 +905,6 @@ public class DetailAticlelActivity extends DetailBase {
 			try {
 				for (Vote.Option option : optionsList) {
 					if (option != null && option.checked) {
-						// The counts of the chosen options are raised locally before sending, so
-						// showVoteResult can draw the new totals without another fetch.
-						option.voteCount = option.voteCount + 1;
 						JSONObject op = new JSONObject();
 						op.put("id", option.id);
 						op.put("option", option.option);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,8 @@ public class CityLifeTest {
     }
 
     @Test
-    public void aSceneryShowsItsNewsCountsAWantToGoAndOpensItsPhotoWall() throws Exception {
+    public void aSceneryShowsItsNewsCountsAWantToGoCollectsItsNewsAndOpensItsPhotoWall() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
         MainActivity main = AppHost.openMain(R.id.item_5);
         AdapterView<?> spots = AppHost.tabItems(main, 0);
         spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
@@ -54,6 +56,12 @@ public class CityLifeTest {
         news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
         final DetailAticlelActivity article = (DetailAticlelActivity) AppHost.next(scenery);
         AppHost.waitFor(() -> text(article, R.id.article_title).equals("黄鹤楼介绍"));
+        // A scenery's news is collected under its own type, and found there when it opens again.
+        AppHost.settle();
+        article.findViewById(R.id.btn_star).performClick();
+        AppHost.waitFor(() -> AppHost.toast().equals(article.getString(R.string.toast_collect_success)));
+        final ImageButton star = (ImageButton) AppHost.open(article.getIntent()).findViewById(R.id.btn_star);
+        AppHost.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star_red);
 
         ((ViewGroup) scenery.findViewById(R.id.ll_img)).getChildAt(0).findViewById(R.id.img).performClick();
         final SceneryPictureListActivity wall = (SceneryPictureListActivity) AppHost.next(scenery);
