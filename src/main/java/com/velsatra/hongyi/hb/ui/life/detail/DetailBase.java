@@ -296,6 +296,11 @@ public class DetailBase extends BaseActivity implements Callback{
 			Constants.makeToast(DetailBase.this,R.string.txt_cancel_collection_fail);
 			break;
 		case NET_CONNECT_ERROR:
+			if(btnCollection!=null&&!btnCollection.isClickable()){
+				isCollected=false;
+				btnCollection.setClickable(true);
+				btnCollection.setImageResource(R.drawable.star);
+			}
 			
 			break;
 		}
@@ -451,6 +456,11 @@ public class DetailBase extends BaseActivity implements Callback{
 				//如果已收藏
 				}else if(ret==1){
 					cancelCollection(type, style, infoId);
+				}else{
+					Message message=new Message();
+					message.obj=infoId;
+					message.what=NET_CONNECT_ERROR;
+					handler.sendMessage(message);
 				}
 			}
 		};
@@ -545,17 +555,16 @@ public class DetailBase extends BaseActivity implements Callback{
 		if(StringUtil.isNull(url))
 			url=Url;
 
-		// Takes the id between the last '/' and the first '-' and the type from the last
+		// Takes the id between the last '/' and the first '-' after it and the type from the last
 		// character. For example, ".../123-5" gives shareId "123" and shareType '5'. If the url
-		// lacks '/' or '-', the previous values stay and shareRunnable reports them.
-		if(url.lastIndexOf('/')!=-1&&url.indexOf('-')!=-1){
+		// lacks '/' or a '-' after it, the previous values stay and shareRunnable reports them.
+		if(url.lastIndexOf('/')!=-1&&url.indexOf('-',url.lastIndexOf('/'))!=-1){
 			shareType=url.charAt(url.length()-1);
-			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-'));
+			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-',url.lastIndexOf('/')));
 		}
 		// A missing or empty logo falls back to the bundled app icon, and an empty title to a
 		// default prompt.
 		UMWXHandler wxHandler=mController.getConfig().supportWXPlatform(mContext, appID, url);
-		wxHandler.setWXTitle(title);
 		UMImage urlImage=null;
 		if(logoUrl!=null&&!"".equals(logoUrl))
 			urlImage=new UMImage(mContext,logoUrl);
@@ -563,6 +572,7 @@ public class DetailBase extends BaseActivity implements Callback{
 			urlImage=new UMImage(mContext,BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 		if(title==null||"".equals(title))
 			title=getString(R.string.show_share_tip);
+		wxHandler.setWXTitle(title);
 		
 		mController.setShareContent(title);
 		mController.setShareMedia(urlImage);
@@ -572,13 +582,12 @@ public class DetailBase extends BaseActivity implements Callback{
 		if(StringUtil.isNull(url))
 			url=Url;
 
-		if(url.lastIndexOf('/')!=-1&&url.indexOf('-')!=-1){
+		if(url.lastIndexOf('/')!=-1&&url.indexOf('-',url.lastIndexOf('/'))!=-1){
 			shareType=url.charAt(url.length()-1);
-			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-'));
+			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-',url.lastIndexOf('/')));
 		}
 		//微信朋友圈
 		UMWXHandler circleHandler=mController.getConfig().supportWXCirclePlatform(DetailBase.this,appID,url);
-		circleHandler.setCircleTitle(title);
 		UMImage urlImage=null;
 		if(logoUrl!=null&&!"".equals(logoUrl))
 			urlImage=new UMImage(DetailBase.this,logoUrl);
@@ -586,6 +595,7 @@ public class DetailBase extends BaseActivity implements Callback{
 			urlImage=new UMImage(DetailBase.this,BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 		if(title==null||"".equals(title))
 			title=getString(R.string.show_share_tip);
+		circleHandler.setCircleTitle(title);
 		
 		mController.setShareContent(title);
 		mController.setShareImage(urlImage);
@@ -595,9 +605,9 @@ public class DetailBase extends BaseActivity implements Callback{
 		if(StringUtil.isNull(url))
 			url=Url;
 
-		if(url.lastIndexOf('/')!=-1&&url.indexOf('-')!=-1){
+		if(url.lastIndexOf('/')!=-1&&url.indexOf('-',url.lastIndexOf('/'))!=-1){
 			shareType=url.charAt(url.length()-1);
-			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-'));
+			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-',url.lastIndexOf('/')));
 		}
 		mController.getConfig().supportQQPlatform(DetailBase.this, url);
 		UMImage urlImage=null;
@@ -617,9 +627,9 @@ public class DetailBase extends BaseActivity implements Callback{
 		if(StringUtil.isNull(url))
 			url=Url;
 
-		if(url.lastIndexOf('/')!=-1&&url.indexOf('-')!=-1){
+		if(url.lastIndexOf('/')!=-1&&url.indexOf('-',url.lastIndexOf('/'))!=-1){
 			shareType=url.charAt(url.length()-1);
-			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-'));
+			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-',url.lastIndexOf('/')));
 		}
 		SmsShareContent smsShareContent= new SmsShareContent();
 		UMImage urlImage=null;
@@ -646,9 +656,9 @@ public class DetailBase extends BaseActivity implements Callback{
 			title=getString(R.string.show_share_tip);
 
 		// Email parses the url after defaulting the title. Only the url goes in the body.
-		if(url.lastIndexOf('/')!=-1&&url.indexOf('-')!=-1){
+		if(url.lastIndexOf('/')!=-1&&url.indexOf('-',url.lastIndexOf('/'))!=-1){
 			shareType=url.charAt(url.length()-1);
-			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-'));
+			shareId=url.substring(url.lastIndexOf('/')+1,url.indexOf('-',url.lastIndexOf('/')));
 		}
 		MailShareContent mailShareContent = new MailShareContent();
 		mailShareContent.setTitle(title);

@@ -21,6 +21,8 @@ import com.velsatra.hongyi.hb.ui.life.interact.SceneryPictureListActivity;
 import com.velsatra.hongyi.hb.ui.life.chusmart.UniversityActivitiesListActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
 
+import contentserver.ContentServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CityLifeTest {
 
+    private ContentServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
+        server = AppHost.start();
     }
 
     private static String text(Activity activity, int id) {
@@ -70,7 +74,7 @@ public class CityLifeTest {
     }
 
     @Test
-    public void aCityActivityIsJoinedFromItsDetail() throws Exception {
+    public void aCityActivityIsJoinedAndSharedFromItsDetail() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_5);
         AdapterView<?> events = AppHost.tabItems(main, 2);
         events.performItemClick(events.getAdapter().getView(1, null, events), 1, 1);
@@ -79,6 +83,14 @@ public class CityLifeTest {
         String joined = text(event, R.id.join_num);
         event.findViewById(R.id.join_num).performClick();
         AppHost.waitFor(() -> !joined.equals(text(event, R.id.join_num)));
+
+        // The share link's host holds a '-', before the "<id>-<type>" that is reported.
+        long id = event.getIntent().getExtras().getLong("activity_id");
+        int before = server.sharesOf("7", id);
+        AppHost.settle();
+        event.findViewById(R.id.btn_share).performClick();
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_by_weixin).performClick();
+        AppHost.waitFor(() -> server.sharesOf("7", id) == before + 1);
     }
 
     @Test
