@@ -500,7 +500,7 @@ public class DetailCityActivity extends DetailBase {
 		case R.id.share_by_weibo:
 			Intent i=new Intent(DetailCityActivity.this,ShareActivity.class);
 			i.putExtra("channel_id", fromChannelId);
-			i.putExtra("logo_id", articleDetail.articleItemList.get(imgNo).getImgId());
+			i.putExtra("logo_id", imgNo > 0 ? listImg.get(0).imgId : articleDetail.articleItemList.get(0).getImgId());
 			i.putExtra("type", activityType);
 			i.putExtra("title", articleDetail.content);
 			i.putExtra("news_id", activityId);
@@ -659,7 +659,14 @@ public class DetailCityActivity extends DetailBase {
 			public void run() {
 				if (!ConnectionDetector.isNetworkAvailable(DetailCityActivity.this)) {
 					Constants.makeToast(DetailCityActivity.this, R.string.toast_network_is_closed);
+					handler.post(new Runnable() {
 
+						@Override
+						public void run() {
+							if (dialogProgress != null)
+								dialogProgress.cancel();
+						}
+					});
 				} else {
 					long code=0;
 					switch (fromChannelId) {
