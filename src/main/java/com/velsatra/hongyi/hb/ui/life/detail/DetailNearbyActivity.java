@@ -206,8 +206,9 @@ public class DetailNearbyActivity extends DetailBase implements OnClickListener 
                     // 获取详情信息
                     ConnResult<NearbyDetail> result = JsonParseUtil.getSellerDetailInfo(sellerId);
                     if (result != null) {
-                    	nearbyDetail = result.getResultObject();
-                        if (nearbyDetail != null) {
+                    	NearbyDetail detail = result.getResultObject();
+                        if (detail != null) {
+                        	nearbyDetail = detail;
                         	// The collection state is checked before message 0, so it runs on this
                         	// worker thread ahead of the comment fetch.
                         	checkCollectionState('3', 'h', sellerId);
@@ -312,7 +313,7 @@ public class DetailNearbyActivity extends DetailBase implements OnClickListener 
             nearbyDetailView.bprice.setText(getTextWithDifferentStr("人均","￥"+nearbyDetail.getComment().price));
             nearbyDetailView.ratingBar.setRating(nearbyDetail.getComment().score);
             nearbyDetailView.content.setText(nearbyDetail.getComment().content);
-            nearbyDetailView.content.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.arrow_next_page), null);
+            nearbyDetailView.content.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.arrow_next_page), null);
             nearbyDetailView.content.setCompoundDrawablePadding(2);
             
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.user_logo);
