@@ -153,7 +153,7 @@ public class DetailSceneryActivity extends DetailBase {
 			sceneryDetailView.wantToGo
 					.setBackgroundResource(R.drawable.go_btn_backgroud);
 			sceneryDetailView.wantToGo.setTextColor(Color.WHITE);
-			isGoStateClicked = false;
+			isGoStateClicked = true;
 		}
 
 		
