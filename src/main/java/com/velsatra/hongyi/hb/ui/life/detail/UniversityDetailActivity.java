@@ -94,8 +94,9 @@ public class UniversityDetailActivity extends DetailBase {
 				initpopupwindow(v);
 				break;
 			case R.id.rl_reload:
-				// Tapping the reload area only hides it. handleMessage case 1 shows it again.
+				// Tapping the reload area hides it and loads the comments again. handleMessage case 1 shows it again.
 				reloadLayout.setVisibility(View.GONE);
+				getNewsComment();
 				break;
 			case R.id.btn_star:
 				addToCollection('1', '8', universityDetail.id);
@@ -623,8 +624,8 @@ public class UniversityDetailActivity extends DetailBase {
 							newsCommentlist.clear();
 						} else if (list.size() > 0) {
 							int size = list.size();
-							list = list.subList(size - newsCommentlist.size()
-									% NUM_OF_ONE_PAGE - 1, size - 1);
+							list = list.subList(newsCommentlist.size()
+									% NUM_OF_ONE_PAGE, size);
 						}
 
 						newsCommentlist.addAll(list);
