@@ -108,6 +108,26 @@ public class ActivityUploadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload);
 		initView();
+		if (savedInstanceState != null) {
+			String dirPath = savedInstanceState.getString("dir");
+			if (dirPath != null) {
+				dir = new File(dirPath);
+			}
+			ArrayList<String> savedPaths = savedInstanceState
+					.getStringArrayList("pathList");
+			if (savedPaths != null) {
+				pathList.addAll(savedPaths);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (dir != null) {
+			outState.putString("dir", dir.getAbsolutePath());
+		}
+		outState.putStringArrayList("pathList", pathList);
 	}
 
 	@SuppressLint({ "ResourceAsColor", "CutPasteId" })
@@ -409,14 +429,15 @@ public class ActivityUploadActivity extends BaseActivity {
 				picPath = photoUtil.getPath(ActivityUploadActivity.this,
 						photoUri);
 			}
-			// A null intent means the camera wrote to the EXTRA_OUTPUT file. That file is the dir
+			// A null intent, or one without a URI, means the camera wrote to the EXTRA_OUTPUT
+			// file. That file is the dir
 			// set in takePhoto, so dir must still hold the path from the last capture. Any
 			// exception while registering the image is logged, and the path is still taken from
 			// dir.
-			if (data == null) {
+			if (data == null || data.getData() == null) {
 				try {
 					BitmapFactory.Options bmpOption = new BitmapFactory.Options();
-					bmpOption.inJustDecodeBounds = true;
+					bmpOption.inJustDecodeBounds = false;
 					Bitmap curBmp = BitmapFactory.decodeFile(
 							dir.getAbsolutePath(), bmpOption);
 					MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -595,7 +616,8 @@ public class ActivityUploadActivity extends BaseActivity {
 					getActivityDetail();
 					if (StringUtil.isNull(act_title)
 							|| StringUtil.isNull(act_content)
-							|| StringUtil.isNull(act_begintime)
+							|| StringUtil.isNull(activityTime.getText().toString().trim())
+							|| StringUtil.isNull(activityTimeFinish.getText().toString().trim())
 							|| StringUtil.isNull(act_location)) {
 						Toast.makeText(ActivityUploadActivity.this, "请完善活动信息！",
 								Toast.LENGTH_SHORT).show();
