@@ -88,6 +88,10 @@ public class ImageUploadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_upload);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("take_photo_path") != null) {
+			dir = new File(savedInstanceState.getString("take_photo_path"));
+		}
 
 		initView();
 	}
@@ -428,10 +432,10 @@ public class ImageUploadActivity extends BaseActivity {
 
 			// With EXTRA_OUTPUT set, the camera may return no data. The picture is then read from
 			// the file named in takePhoto, which is why dir is kept in a field.
-			if (data == null) {
+			if (data == null || data.getData() == null) {
 				try {
 					BitmapFactory.Options bmpOption = new BitmapFactory.Options();
-					bmpOption.inJustDecodeBounds = true;
+					bmpOption.inJustDecodeBounds = false;
 					Bitmap curBmp = BitmapFactory.decodeFile(dir.getAbsolutePath(),
 							bmpOption);
 
@@ -760,6 +764,14 @@ public class ImageUploadActivity extends BaseActivity {
 	private void safeRecycle(Bitmap bitmap) {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (dir != null) {
+			outState.putString("take_photo_path", dir.getAbsolutePath());
 		}
 	}
 
