@@ -248,8 +248,8 @@ public class PictureBrowserActivity extends DetailBase {
 		Drawable drawable;
 		if (type == TYPE_INTEREST) {
 			if (!interestClicked[index] && !uninterestClicked[index]) {
-				// The worker reads index and goType when it runs, not when it is created, so both
-				// must still hold the clicked values at that time.
+				// The worker copies index and goType when it is created, so both must hold the
+				// clicked values at that time.
 				Thread sendInterestInfo = new Thread(
 						new sendInterestInfoThread());
 				sendInterestInfo.start();
@@ -645,7 +645,9 @@ public class PictureBrowserActivity extends DetailBase {
 		public void onReceive(Context context, Intent intent) {
 			// Fires for every completed download on the device, and the query below narrows it to
 			// downloadId.
-			queryDownloadStatus();
+			if (downloadManager != null) {
+				queryDownloadStatus();
+			}
 		}
 	};
 
@@ -680,6 +682,7 @@ public class PictureBrowserActivity extends DetailBase {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private Runnable dismissRunnable = new Runnable() {
@@ -874,6 +877,9 @@ public class PictureBrowserActivity extends DetailBase {
 	 * endpoint, and every other type uses the third.
 	 */
 	private class sendInterestInfoThread implements Runnable {
+		private final int pictureIndex = index;
+		private final int voteType = goType;
+		private final char voteCollectType = collectType;
 
 		@Override
 		public void run() {
@@ -882,27 +888,27 @@ public class PictureBrowserActivity extends DetailBase {
 						R.string.toast_network_is_closed);
 			} else {
 				long resultCode;
-				long pictureId = ((SceneryPicture) list.get(index)).id;
-				if (collectType == 'f') {
+				long pictureId = ((SceneryPicture) list.get(pictureIndex)).id;
+				if (voteCollectType == 'f') {
 					resultCode = JsonParseUtil.sendSceneryPictureInterestInfo(
-							pictureId, goType, UserInfo.getUserInfo()
+							pictureId, voteType, UserInfo.getUserInfo()
 									.getUsername());
-				} else if (collectType == 'g') {
+				} else if (voteCollectType == 'g') {
 					resultCode = JsonParseUtil.sendSchoolPictureInterestInfo(
-							pictureId, goType, UserInfo.getUserInfo()
+							pictureId, voteType, UserInfo.getUserInfo()
 									.getUsername());
 				} else {
 					resultCode = JsonParseUtil.sendBeautyPictureInterestInfo(
-							pictureId, goType, UserInfo.getUserInfo()
+							pictureId, voteType, UserInfo.getUserInfo()
 									.getUsername());
 				}
 
 				// The vote is stored only on a nonzero result. After a failed send, the on-screen
 				// count stays raised, but no vote is remembered for the next visit.
 				if (resultCode != 0) {
-					preference.setGoOrInterestClicked(collectType, "img"
+					preference.setGoOrInterestClicked(voteCollectType, "img"
 							+ String.valueOf(pictureId), UserInfo
-							.getUserInfo().getUsername(), goType);
+							.getUserInfo().getUsername(), voteType);
 				}
 
 			}
