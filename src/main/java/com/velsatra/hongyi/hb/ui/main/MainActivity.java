@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements IAdWallShowAppsNotifie
     private TextView userName;
     private TextView userLevel;
     private TextView userTask;
-    private static ImageViewWithUrl userLogo;
+    private ImageViewWithUrl userLogo;
     public List<NaviColumn> leftColumnList;
     private LinearLayout offllineLayout;
     private LinearLayout onlineLayout;
