@@ -114,6 +114,8 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	private void getLeftColumnInfo() {
+		if (progressDialog != null)
+			progressDialog.cancel();
 		progressDialog = new CommonProgressDialog(this);
 		progressDialog.show();
 		new Thread() {
@@ -121,12 +123,14 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
 			public void run() {
 				// Runs off the main thread and reports back only through handler messages. A fresh
 				// non-empty list is cached in preferences. An empty or failed fetch falls back to
-				// the cache. FAIL is sent only when both are empty. Offline with an empty cache,
-				// no message is sent at all.
+				// the cache. FAIL is sent only when both are empty, including offline with an
+				// empty cache.
 				if (!ConnectionDetector.isNetworkAvailable(StartActivity.this)) {
 					leftColumnList = (ArrayList<NaviColumn>) preferences.getLeftColumnList();
 					if (leftColumnList != null && leftColumnList.size() > 0) {
 						handler.sendEmptyMessage(GET_LEFT_COLUMN_SUCCESS);
+					} else {
+						handler.sendEmptyMessage(GET_LEFT_COLUMN_FAIL);
 					}
 				} else {
 					ConnResult<List<NaviColumn>> columns = JsonParseUtil.getInformationColumns(0);
@@ -389,6 +393,7 @@ public class StartActivity extends BaseActivity implements Handler.Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Dismissing here stops the dialog's window outliving the activity.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
