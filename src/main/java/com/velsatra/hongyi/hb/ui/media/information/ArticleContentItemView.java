@@ -296,6 +296,10 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 				context.startActivity(intent);
 				break;
 
+			case R.id.btn_share:
+				initpopupwindow(v);
+				break;
+
 			case R.id.btn_star:
 				addToCollection('1', commentType,
 						newspaperArticle.getPid());
@@ -562,6 +566,10 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 					{
 						cancelCollection(type, style, infoId);
 					}
+					else
+					{
+						handler.sendEmptyMessage(SEND_COLLECTION_INFO_FAIL);
+					}
 				}
 			}.start();
 		}
@@ -728,7 +736,6 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 		}
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(
 				mContext, appID, shareurl);
-		wxHandler.setWXTitle(title);
 		UMImage image = null;
 		// If no logo URL is given, the app icon is sent as the thumbnail.
 		if (logoUrl != null && !"".equals(logoUrl))
@@ -741,10 +748,10 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 					R.drawable.icon);
 			image = new UMImage(mContext, bmp);
 		}
-		// An empty title falls back to show_share_tip, but only after setWXTitle has already
-		// received the original value.
+		// An empty title falls back to show_share_tip, for the WeChat title too.
 		if (title == null || "".equals(title))
 			title = getContext().getString(R.string.show_share_tip);
+		wxHandler.setWXTitle(title);
 		mController.setShareContent(title);
 		// 设置wx 缩略图分享
 		mController.setShareMedia(image);
@@ -769,7 +776,6 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 		}
 		UMWXHandler circleHandler = mController.getConfig()
 				.supportWXCirclePlatform(getContext(), appID, shareurl);
-		circleHandler.setCircleTitle(title);
 		UMImage image = null;
 		if (logoUrl != null && !"".equals(logoUrl))
 		{
@@ -783,6 +789,7 @@ public class ArticleContentItemView extends LinearLayout implements Handler.Call
 		}
 		if (title == null || "".equals(title))
 			title = getContext().getString(R.string.show_share_tip);
+		circleHandler.setCircleTitle(title);
 		mController.setShareContent(title);
 
 		// 设置shareimage 图片分享
