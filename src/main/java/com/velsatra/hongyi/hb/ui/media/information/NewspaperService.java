@@ -99,8 +99,7 @@ public class NewspaperService {
         if (null == file || !file.exists()) {//判断本地离线包路径的文件是否存在
             return null;
         } else {
-            try {
-                InputStream inputStream=new FileInputStream(file);
+            try (InputStream inputStream=new FileInputStream(file)) {
                 XmlPullParserFactory factory= XmlPullParserFactory.newInstance();
                 XmlPullParser xmlPullParser = factory.newPullParser();
                 //xml文件从InputStrem下读入输入流，并设置了文本的编码格式为"UTF-8"
@@ -162,8 +161,7 @@ public class NewspaperService {
         if (null == file || !file.exists()) {//判断本地离线包路径的文件是否存在
             return null;
         } else {
-            try {
-                InputStream inputStream=new FileInputStream(file);
+            try (InputStream inputStream=new FileInputStream(file)) {
                 XmlPullParserFactory factory= XmlPullParserFactory.newInstance();
                 XmlPullParser xmlPullParser = factory.newPullParser();
                 //xml文件从InputStrem下读入输入流，并设置了文本的编码格式为"UTF-8"
