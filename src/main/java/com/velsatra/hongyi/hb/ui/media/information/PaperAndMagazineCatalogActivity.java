@@ -99,6 +99,12 @@ public class PaperAndMagazineCatalogActivity extends BaseActivity implements
 		CommonWidget.setBackButtonEnable(PaperAndMagazineCatalogActivity.this, true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(listActivity != null) listActivity.remove(this);
+		super.onDestroy();
+	}
+
 	private void widgetInit(){
 		catalogListView = (XListView) findViewById(R.id.catalog_list);		
 		catalogListView.setPullLoadEnable(true);
