@@ -108,7 +108,7 @@ public class PaperAndMagazineContentActivity extends BaseActivity {
 				} while (false);
 
 				// Shown when the page fails to parse or no article has the given pid.
-				if(!goIn) Constants.makeToast(context, R.string.net_error);
+				if(!goIn && catalogFile != null) Constants.makeToast(context, R.string.net_error);
 				progressDialog.cancel();
 			}
 		}.start();		
