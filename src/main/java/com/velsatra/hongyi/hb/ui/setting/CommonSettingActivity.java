@@ -657,8 +657,8 @@ public class CommonSettingActivity extends Activity {
 				Toast.makeText(CommonSettingActivity.this, "解析错误！",
 						Toast.LENGTH_SHORT).show();
 				break;
-			// The target list is chosen by both settingType and arg1, so a late common-question
-			// result does not replace the feedback list.
+			// The target list is chosen by both settingType and arg1, and common questions are
+			// shown only while the question tab is open.
 			case GET_SUCCESS:
 				if (settingType == PUSH) {
 					adapter = new SettingListAdapter(list,
@@ -671,7 +671,9 @@ public class CommonSettingActivity extends Activity {
 				} else if (settingType == FEEDBACK && msg.arg1 == 2) {
 					adapter2 = new CommonQuestionAdapter(commonList,
 							CommonSettingActivity.this);
-					listView_feedback.setAdapter(adapter2);
+					if (ll_send.getVisibility() == View.GONE) {
+						listView_feedback.setAdapter(adapter2);
+					}
 				}
 				break;
 				
@@ -725,6 +727,11 @@ public class CommonSettingActivity extends Activity {
                     firstReply.setContent("亲，不要着急哦，小秘书会尽快答复您的。如果您有其它需要，也可以通过EMAIL和小秘书联系哦！建议与意见：kf@mail.example");
                     feedbackList.add(firstReply);
                 }
+				if (feedbackAdapter == null) {
+					feedbackAdapter = new FeedbackAdapter(feedbackList,
+							CommonSettingActivity.this);
+					listView_feedback.setAdapter(feedbackAdapter);
+				}
 				feedbackAdapter.notifyDataSetChanged();
 				break;
 				
