@@ -253,6 +253,8 @@ public class SettingAccountActivity extends Activity {
 					} catch (Exception e) {
 						JsonParseUtil.sendMsgToHandler(handler, 2);
 					}
+				} else {
+					JsonParseUtil.sendMsgToHandler(handler, 2);
 				}
 			};
 		}.start();
