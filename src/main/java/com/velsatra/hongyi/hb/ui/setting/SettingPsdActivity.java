@@ -215,7 +215,7 @@ public class SettingPsdActivity extends Activity {
             @Override
             public void run(){
         
-                 String result_str = HttpUtil.getStringFromHttp(UrlUtil.createRequestUrl("/member/changePwd?mid=%s&oldpsd=%s&newpsd=%s", String.valueOf(UserInfo.getUserInfo().getId()),oldPsd,newPsd),"utf-8");
+                 String result_str = HttpUtil.getStringFromHttp(UrlUtil.createRequestUrl("/member/changePwd?mid=%s&oldpsd=%s&newpsd=%s", String.valueOf(UserInfo.getUserInfo().getId()),encodeParam(oldPsd),encodeParam(newPsd)),"utf-8");
                  
                  Message message = new Message();
                  if(result_str!=null){
@@ -298,6 +298,15 @@ public class SettingPsdActivity extends Activity {
         Pattern phonePattern=Pattern.compile("([\u4e00-\u9fa5]{2,8})|([A-Za-z0-9 ]{4,16})");
         Matcher phoneMatcher=phonePattern.matcher(nickName);
         return phoneMatcher.matches();
+    }
+    
+    private static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            DebugLog.e("error", e.getMessage());
+            return value;
+        }
     }
     
     private boolean checkPsd(String psd){
