@@ -118,7 +118,8 @@ public class UserBindActivity extends Activity {
 			if (StringUtil.isNull(email)) {
 				title.setText("绑定邮箱");
 				edit_phone.setHint("请输入邮箱");
-				edit_phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				edit_phone.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				btn_get.setText("获取验证码");
 				ll_identify.setVisibility(View.VISIBLE);
 				edit_identify.setHint("请输入验证码");
@@ -384,7 +385,7 @@ public class UserBindActivity extends Activity {
 								? "/member/vanidateCodeMail?username=%s&email=%s"
 								: "/member/bindmailcode?username=%s&email=%s";
 						String result_str = HttpUtil.getStringFromHttp(
-								UrlUtil.createRequestUrl(url,findPsd_username,
+								UrlUtil.createRequestUrl(url,URLEncoder.encode(findPsd_username,"utf-8"),
 										URLEncoder.encode(code_email,"utf-8")),
 								"utf-8");
 						Message message = new Message();
