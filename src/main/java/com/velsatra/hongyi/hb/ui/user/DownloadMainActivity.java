@@ -183,6 +183,7 @@ public class DownloadMainActivity extends Activity {
 							// content" text.
 							if (listData.size() > 0) {
 								listView.setAdapter(new OfflineAdapter());
+								reloadView.setText(R.string.reload);
 								reloadView.setVisibility(View.GONE);
 							} else {
 								reloadView
@@ -237,7 +238,16 @@ public class DownloadMainActivity extends Activity {
 						// Media already recorded are skipped but still counted, so the progress
 						// still reaches 100.
 						if (dbtr.HaveSameInfo(omi.mediaSimpleInfo)) {
+							omi.downloadState = DONE;
+							Constants.getCommonHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									((BaseAdapter) listView.getAdapter())
+											.notifyDataSetChanged();
+								}
+							});
 							index++;
+							progressBar.setProgress(index * 100 / listData.size());
 							continue;
 						}
 						boolean result = true;
