@@ -94,6 +94,8 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
     
     //当前活动页页卡编号
     private int currentIndex = 0; 
+    //最近一次加载完成的页卡编号
+    private int loadedIndex = 0;
     
     private ViewPager viewPager;
     private List<View> viewList;
@@ -260,10 +262,11 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
         Thread loadDataThread = new Thread() {
             @Override
             public void run() {
-                // Runs off the UI thread because the request blocks. With no network it returns
-                // without sending any message.
+                // Runs off the UI thread because the request blocks. With no network it shows a
+                // toast and sends 1.
                 if(!ConnectionDetector.isNetworkAvailable(MyCollectionActivity.this)) {
                     Constants.makeToast(MyCollectionActivity.this, R.string.toast_network_is_closed);
+                    handler.sendEmptyMessage(1);
                     return;
                 }
                 ConnResult<List<? extends Object>> res = null;
@@ -276,7 +279,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                     case '1':
                         articleList = (List<CollectArticle>) res.getResultObject();
                         if(articleList != null) {
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
                         }else {
                             handler.sendEmptyMessage(1);
                         }
@@ -284,7 +287,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                     case '2':
                         pictureList = (ArrayList<SceneryPicture>) res.getResultObject();
                         if(pictureList != null) {
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
                         }else {
                             handler.sendEmptyMessage(1);
                         }
@@ -293,7 +296,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                     case '3':
                         sellerList = (List<NearbyOverview>) res.getResultObject();
                         if(sellerList != null) {
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
                         }else {
                             handler.sendEmptyMessage(1);
                         }
@@ -302,7 +305,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                     case '4':
                         goodsList = (List<ShoppingInfo>) res.getResultObject();
                         if(goodsList != null) {
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
                         }else {
                             handler.sendEmptyMessage(1);
                         }
@@ -317,12 +320,14 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
     }
     
     /**
-     * Draws whichever page is current at the moment of the call.
+     * Draws the page whose data just arrived, only if it is still the current page.
      */
     @Override
     protected void setDataOnView() {
         super.setDataOnView();
-        initPage(currentIndex,((ViewPagerAdapter) viewPager.getAdapter()).getCurrentView(currentIndex));
+        if(loadedIndex == currentIndex) {
+            initPage(currentIndex,((ViewPagerAdapter) viewPager.getAdapter()).getCurrentView(currentIndex));
+        }
     }
     
     private void initPage(int index,View view) {
@@ -533,6 +538,8 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
      * it was.
      */
     private void deleteCollection(final long collectId) {
+        final char deleteType = collectionType;
+        final int deletePosition = selectPosition;
         new Thread(new Runnable() {
             
             @Override
@@ -543,7 +550,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                 }
                 boolean res = JsonParseUtil.deleteMyCollect(collectId, UserInfo.getUserInfo().getUsername());
                 if(res) {
-                    handler.sendEmptyMessage(DELETE_COLLECTION_INFO_SUCCESS);
+                    handler.obtainMessage(DELETE_COLLECTION_INFO_SUCCESS, deleteType, deletePosition).sendToTarget();
                 }else {
                     handler.sendEmptyMessage(DELETE_COLLECTION_INFO_FAIL);
                 }
@@ -554,25 +561,30 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
     @Override
     public boolean handleMessage(Message msg) {
         switch(msg.what) {
+        case 0:
+            loadedIndex = msg.arg1;
+            break;
         case DELETE_COLLECTION_INFO_SUCCESS: //删除收藏信息成功
-            // selectPosition indexes the list of the tab that was showing at the long press. The
-            // removal assumes collectionType still names that tab when this result arrives.
-            switch(collectionType) {
+            // arg1 and arg2 carry the tab type and the position recorded when the delete was
+            // sent, so the removal uses the list of that tab.
+            switch((char) msg.arg1) {
             case '1':
-                articleList.remove(selectPosition);
+                articleList.remove(msg.arg2);
                 break;
             case '2':
-                pictureList.remove(selectPosition);
+                pictureList.remove(msg.arg2);
                 break;
             case '3':
-                sellerList.remove(selectPosition);
+                sellerList.remove(msg.arg2);
                 break;
             case '4':
-                goodsList.remove(selectPosition);
+                goodsList.remove(msg.arg2);
                 break;
             }
             Constants.makeToast(this, R.string.txt_delete_collection_success);
-            View view = ((ViewPagerAdapter) viewPager.getAdapter()).getCurrentView(currentIndex);
+            View view = ((ViewPagerAdapter) viewPager.getAdapter()).getCurrentView(msg.arg1 - '1');
+            initPage(msg.arg1 - '1', view);
+            view = ((ViewPagerAdapter) viewPager.getAdapter()).getCurrentView(currentIndex);
             initPage(currentIndex,view);
             updateUnreadInfo();
             break;
@@ -603,7 +615,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                 break;
             }
             showDeleteDialog(view);
-            return false;
+            return true;
         }
     };
     
