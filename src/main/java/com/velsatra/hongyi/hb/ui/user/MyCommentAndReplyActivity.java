@@ -192,7 +192,9 @@ public class MyCommentAndReplyActivity extends DetailBase implements OnClickList
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								(TYPE_MY_COMMENT == type ? myCommentList : myReplyList).addAll(tempList);
+								synchronized (myReplyList) {
+									(TYPE_MY_COMMENT == type ? myCommentList : myReplyList).addAll(tempList);
+								}
 								handler.dispatchMessage(handler.obtainMessage(0));
 							}
 						});
@@ -287,13 +289,15 @@ public class MyCommentAndReplyActivity extends DetailBase implements OnClickList
 			// Collects the ids of unread replies and flips them to read locally before the request
 			// is sent. Rows already flipped are skipped on later passes even if the post did not
 			// succeed.
-			for (MyCommentAndReply own : myReplyList) {
-				if (own.state == STATE_UNREAD) {
-					ids.put(own.id);
-					own.state = STATE_READ;
-					num++;
-				}
+			synchronized (myReplyList) {
+				for (MyCommentAndReply own : myReplyList) {
+					if (own.state == STATE_UNREAD) {
+						ids.put(own.id);
+						own.state = STATE_READ;
+						num++;
+					}
 
+				}
 			}
 			// Nothing is posted when no reply was unread.
 			if (num != 0) {
