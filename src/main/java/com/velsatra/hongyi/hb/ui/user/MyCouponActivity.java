@@ -93,6 +93,7 @@ public class MyCouponActivity extends DetailBase implements XListView.IXListView
 				if (ConnectionDetector.isNetworkAvailable(MyCouponActivity.this) == false)
 				{
 					Constants.makeToast(MyCouponActivity.this, R.string.toast_network_is_closed);
+					handler.sendEmptyMessage(1);
 					return;
 				}
 				else if (couponList.size() == totalComment)
@@ -194,7 +195,7 @@ public class MyCouponActivity extends DetailBase implements XListView.IXListView
 			// Same one-row offset as the click handler.
 			selectPosition = pos - 1;
 			showDeleteDialog(view);
-			return false;
+			return true;
 		}
 	};
 	
