@@ -174,6 +174,7 @@ public class UserLoginActivity extends DetailBase implements Handler.Callback {
 						public void onCancel(SHARE_MEDIA platform) {
 							makeToast(mContext, "\u6388\u6743\u53d6\u6d88");
 							setButtonClickable(true);
+							handler.post(dismissRunnable);
 						}
 					});
 		} else {
@@ -226,6 +227,7 @@ public class UserLoginActivity extends DetailBase implements Handler.Callback {
 		if (dialogProgress == null)
 			dialogProgress = new CommonProgressDialog(UserLoginActivity.this,
 					R.style.Theme_dialog);
+		handler.removeCallbacks(dismissRunnable);
 		dialogProgress.show();
 		sendUserBindOtherPlatformtInfo();
 		new Thread() {
@@ -268,7 +270,8 @@ public class UserLoginActivity extends DetailBase implements Handler.Callback {
 				try {
 					String url = createRequestUrl(
 							"/member/load?account=%s&password=%s",
-							URLEncoder.encode(userName, "utf-8"), password);
+							URLEncoder.encode(userName, "utf-8"),
+							URLEncoder.encode(password, "utf-8"));
 					loginResponse = getStringFromHttp(url,
 							"utf-8");
 					i("result", loginResponse + "");
