@@ -153,7 +153,7 @@ public class UserRegisterActivity extends BaseActivity implements SlipButton.OnC
 			try {
 				url = UrlUtil.createRequestUrl(
 						"/member/add?account=%s&password=%s&nickname=%s", URLEncoder.encode(strUserName, "utf-8"),
-						strPassword,URLEncoder.encode(strUserNickName, "utf-8"));
+						URLEncoder.encode(strPassword, "utf-8"),URLEncoder.encode(strUserNickName, "utf-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
