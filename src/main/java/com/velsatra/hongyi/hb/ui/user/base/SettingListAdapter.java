@@ -27,6 +27,7 @@ public class SettingListAdapter extends BaseAdapter {
 		TextView coloumn;
 		TextView fix_item;
 		SlipButton slipButton;
+		int titleColor;
 	}
 
 	public SettingListAdapter(List<SettingInfoItem> list, Context context) {
@@ -71,6 +72,7 @@ public class SettingListAdapter extends BaseAdapter {
 					.findViewById(R.id.slipbutton);
 			viewHolder.fix_item = (TextView) convertView
 					.findViewById(R.id.fix_item);
+			viewHolder.titleColor = viewHolder.title.getCurrentTextColor();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -101,6 +103,9 @@ public class SettingListAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			viewHolder.title.setTextColor(viewHolder.titleColor);
+			viewHolder.slipButton.setVisibility(View.VISIBLE);
+			viewHolder.fix_item.setVisibility(View.GONE);
 			viewHolder.slipButton.setChecked(state);
 			viewHolder.slipButton
 					.SetOnChangedListener(String.valueOf(position + 1),
