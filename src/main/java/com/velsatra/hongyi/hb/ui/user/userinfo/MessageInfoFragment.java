@@ -320,9 +320,9 @@ public class MessageInfoFragment extends UserTabBaseFragment implements XListVie
 		if (list == null || list.size() == 0) {
 			return list;
 		} else {
-			// This loop only ever clears showDate and never sets it back. lastTime carries over
-			// between calls, so each pass compares its first item with the last item of the
-			// previous pass.
+			// This loop only ever clears showDate and never sets it back. lastTime is reset at
+			// the start of each pass, so the first item is not compared with an earlier pass.
+			lastTime = null;
 			for (TrendsInfo commentAndReply : list) {
 				if (compareDateOfDay(lastTime, commentAndReply.time)) {
 					commentAndReply.showDate = false;
@@ -623,8 +623,8 @@ public class MessageInfoFragment extends UserTabBaseFragment implements XListVie
 					}
 				});
 			}
-			// Returns false, so the long press is reported as not consumed.
-			return false;
+			// The long press is reported as consumed only when the delete popup was shown.
+			return commentId != null;
 		}
 	};
 }
