@@ -188,7 +188,7 @@ public class CommonWidget {
                     intent.putExtra("comment_type", commentType);
                     intent.putExtra("news_id", id);
                     intent.putExtra("news_title", title);
-                    intent.putExtra("channel_id", 5);
+                    intent.putExtra("channel_id", channel);
                     context.startActivity(intent);
                 }
             });
