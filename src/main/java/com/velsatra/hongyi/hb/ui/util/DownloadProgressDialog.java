@@ -32,7 +32,7 @@ public class DownloadProgressDialog extends ProgressDialog implements
 	private Handler handler;
 	private Context context;
 	private static final String TAG = "DownloadProgressDialog";
-	private boolean cancel;
+	private volatile boolean cancel;
 	private IDoneDownload doneDownLoadDeal;
 
 	public DownloadProgressDialog(Context context, int theme) {
@@ -117,9 +117,11 @@ public class DownloadProgressDialog extends ProgressDialog implements
 					return null;
 				raf.write(buf, 0, numRead);
 				size += numRead;
-				msg = handler.obtainMessage();
-				msg.what = (int) (size * 100L / fullLen);
-				msg.sendToTarget();
+				if (fullLen > 0) {
+					msg = handler.obtainMessage();
+					msg.what = (int) (size * 100L / fullLen);
+					msg.sendToTarget();
+				}
 			}
 			raf.close();
 			in.close();
