@@ -86,8 +86,9 @@ public class GuideFloat {
 			@Override
 			public void onClick(View arg0) {
 				if (sharepopup != null) {
-					sharepopup.dismiss();
+					PopupWindow shown = sharepopup;
 					sharepopup = null;
+					shown.dismiss();
 					if(secondShow == GuideFloat.GUIDE_INDEX_USERINFO) {
 						GuideFloat.this.popupshowSecond(GuideFloat.GUIDE_INDEX_USERINFO);
 					} else if(secondShow == GuideFloat.GUIDE_INDEX_LATLON) {
