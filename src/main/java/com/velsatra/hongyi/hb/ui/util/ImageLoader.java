@@ -8,12 +8,16 @@ import com.velsatra.hongyi.hb.service.BitmapService;
 import com.velsatra.hongyi.hb.tools.DebugLog;
 
 import java.lang.ref.SoftReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ImageLoader {
 
     private LruCache<String, SoftReference<Bitmap>> mMemoryCache;
 
     private static ImageLoader mImageLoader;
+
+    private final Map<SoftReference<Bitmap>, Integer> mEntrySizes = new WeakHashMap<SoftReference<Bitmap>, Integer>();
 
 
     private ImageLoader() {
@@ -25,13 +29,18 @@ public class ImageLoader {
         mMemoryCache = new LruCache<String, SoftReference<Bitmap>>(cacheSize) {
             @Override
             protected int sizeOf(String key, SoftReference<Bitmap> bitmap) {
-                // An entry whose bitmap has been collected counts as zero.
+                // An entry keeps the size it was first measured at, even after its bitmap is collected.
+                Integer known = mEntrySizes.get(bitmap);
+                if (known != null) {
+                    return known;
+                }
                 int size = 0;
                 if (bitmap != null) {
                     Bitmap b = bitmap.get();
                     if (b != null) {
-                        size = b.getRowBytes();
+                        size = b.getRowBytes() * b.getHeight();
                     }
+                    mEntrySizes.put(bitmap, size);
                 }
                 return size;
             }
