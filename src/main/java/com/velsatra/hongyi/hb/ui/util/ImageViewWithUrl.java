@@ -172,13 +172,14 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
                     File file;
                     file = new File(filePath);
                     if (file.exists()) {
-                        setImageFile(file);
+                        setImageFile(file, url);
                     } else {
                         // This request answers with the image's address as text, not the image
                         // bytes.
                         String orgUrl = HttpUtil.getStringFromHttp(url, "utf-8");
                         if (orgUrl == null || orgUrl.length() == 0) {
-                            // An empty answer returns with the loadingMap entry still true.
+                            // An empty answer clears the loadingMap entry and returns.
+                            loadingMap.put(url, false);
                             return;
                         }
                         //小图以大图加m标获取
@@ -195,8 +196,12 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
                             Constants.getCommonHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // isDirect is false because the tag and the loadingMap entry
-                                    // were already set above.
+                                    // isDirect is false because the tag was already set above; the
+                                    // loadingMap entry moves from the id request to the image address.
+                                    loadingMap.put(url, false);
+                                    Boolean busy = loadingMap.get(imageUrl);
+                                    if (busy != null && busy) return;
+                                    loadingMap.put(imageUrl, true);
                                     ImageViewWithUrl.this.setImageUrl(imageUrl, file.getAbsolutePath(), false, false);
                                 }
                             });
@@ -248,10 +253,15 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
             public void run() {
                 File file = getAFileFromHttp(url, filePath, reload);
                 if (file != null) {
-                    setImageFile(file);
+                    setImageFile(file, url);
                 } else {
-                    // Called on the worker thread, not the UI thread.
-                    if (onImageLoadListener != null) onImageLoadListener.loadImgFailed();
+                    // Reported on the UI thread; the entry is cleared so a later call can retry.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            loadingMap.put(url, false);
+                            if (onImageLoadListener != null) onImageLoadListener.loadImgFailed();
+                        }
+                    });
                 }
             }
         }.start();
@@ -279,12 +289,16 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
      * @param file
      */
     private void setImageFile(final File file) {
+        setImageFile(file, null);
+    }
+
+    private void setImageFile(final File file, final String loadKey) {
         // May run on a worker thread. The bitmap is applied through handler, which was created in
         // init on the thread that built the view.
         if (this != null) {
-            // Read now: the loadingMap entry cleared later belongs to the tag current when
+            // The loadingMap entry cleared later is loadKey, or else the tag current when
             // decoding started.
-            final String tag = (String) this.getTag();
+            final String tag = loadKey != null ? loadKey : (String) this.getTag();
             Bitmap bitmapCu = null;
             this.loading = true;
             this.filePath = file.getAbsolutePath();
@@ -297,8 +311,9 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
             }
             // The size is part of the key, so one file decoded at two sizes gets two cache
             // entries, e.g. "/c/123w=200 h=-1".
-            imgKey = file.getAbsolutePath() + "w=" + wScale + " h=" + hScale;
-            SoftReference<Bitmap> softReference = mImageLoader.getBitmapFromMemoryCache(imgKey);
+            final String cacheKey = file.getAbsolutePath() + "w=" + wScale + " h=" + hScale;
+            imgKey = cacheKey;
+            SoftReference<Bitmap> softReference = mImageLoader.getBitmapFromMemoryCache(cacheKey);
             if (softReference != null)
                 bitmapCu = softReference.get();
             if (bitmapCu == null) {
@@ -317,7 +332,14 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
                     DebugLog.e("error", e.getMessage());
                 }
                 if (bitmapCu == null) {
-                    // A failed decode ends here without any listener call.
+                    // A failed decode clears the loading state and reports the failure.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            ImageViewWithUrl.this.loadingMap.put(tag, false);
+                            ImageViewWithUrl.this.loading = false;
+                            if (onImageLoadListener != null) onImageLoadListener.loadImgFailed();
+                        }
+                    });
                     return;
                 }
             }
@@ -329,7 +351,7 @@ public class ImageViewWithUrl extends ImageViewCatchRecycleException implements 
                         ImageViewWithUrl.this.setImageBitmap(bitmapLast);
                         // Marks the load done under the tag read at the start.
                         ImageViewWithUrl.this.loadingMap.put(tag, false);//回调后参数给false，表示加载完成
-                        mImageLoader.addBitmapToMemoryCache(imgKey, new SoftReference<Bitmap>(bitmapLast));
+                        mImageLoader.addBitmapToMemoryCache(cacheKey, new SoftReference<Bitmap>(bitmapLast));
                         if (onImageLoadListener != null) {
                             onImageLoadListener.doneImageLoad(bitmapLast);
                         }
