@@ -47,10 +47,11 @@ public class ListViewToEndToLoad extends ListView {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires on every scroll callback while the last row is visible, so dealMoveToEnd
-                // can run many times; isLoading is not checked. An empty list never fires.
-                if ((firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 0) {
+                // Fires once when the last row is visible and no load is running; isLoading is
+                // cleared again by disableFooterView or setLoading. An empty list never fires.
+                if (!isLoading && (firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 0) {
                     if (onMoveToEndListener != null) {
+                        isLoading = true;
                         addFooterView(context);
                         onMoveToEndListener.dealMoveToEnd();
                     }
@@ -82,6 +83,7 @@ public class ListViewToEndToLoad extends ListView {
         }
         // The footer is also shrunk to 1 px, so it shows nothing even if it was not removed.
         footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        isLoading = false;
     }
 
     /**
