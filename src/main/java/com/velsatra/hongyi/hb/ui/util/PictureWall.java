@@ -497,7 +497,7 @@ public class PictureWall extends ScrollView implements View.OnTouchListener {
 				con.setConnectTimeout(5000);
 				con.setReadTimeout(15000);
 				con.setDoInput(true);
-				con.setDoOutput(true);
+				con.setDoOutput(false);
 				long filelength = con.getContentLength();
 				DebugLog.i("图片墙", "图片大小->" + (filelength / 1024) + "KB->" + addrUrl);
 				is = new BufferedInputStream(con.getInputStream());
@@ -512,6 +512,7 @@ public class PictureWall extends ScrollView implements View.OnTouchListener {
 				}
 			} catch (Exception e) {
 				DebugLog.e("error", e.getMessage());
+				new File(getImagePath(imageUrl)).delete();
 			} finally {
 				try {
 					if (is != null) {
