@@ -58,12 +58,18 @@ public class SocketHttpRequester {
 			out.write(file.getName().getBytes("UTF-8"));
 			out.writeBytes("\"" + LINE_END + "Content-Type: application/octet-stream" + LINE_END + LINE_END);
 			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} catch (Exception e) {
+				conn.disconnect();
+				throw e;
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.writeBytes(LINE_END);
 		}
 		out.writeBytes("--" + BOUNDARY + "--" + LINE_END);
