@@ -57,7 +57,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mEnablePullLoad) {
+				if (mEnablePullLoad && !mLoading) {
 					startLoadMore();
 				}
 			}
