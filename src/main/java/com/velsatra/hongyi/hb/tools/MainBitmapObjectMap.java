@@ -21,8 +21,8 @@ public class MainBitmapObjectMap
 	
 	public static void putBitmap(String key, SoftReference<Bitmap> bitmap)
 	{
-		// More than 20 keys drops every cached entry, without recycling the bitmaps, before the insert, so at most
-		// 21 entries are ever held.
+		// More than 20 keys drops every cached entry, without recycling the bitmaps, before the
+		// insert, so at most 21 entries are ever held.
 		if(bitmapHashMap.keySet().size() > 20)
 			bitmapHashMap.clear();
 		bitmapHashMap.put(key, bitmap);

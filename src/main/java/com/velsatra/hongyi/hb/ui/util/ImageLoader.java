@@ -29,7 +29,8 @@ public class ImageLoader {
         mMemoryCache = new LruCache<String, SoftReference<Bitmap>>(cacheSize) {
             @Override
             protected int sizeOf(String key, SoftReference<Bitmap> bitmap) {
-                // An entry keeps the size it was first measured at, even after its bitmap is collected.
+                // An entry keeps the size it was first measured at, even after its bitmap is
+                // collected.
                 Integer known = mEntrySizes.get(bitmap);
                 if (known != null) {
                     return known;

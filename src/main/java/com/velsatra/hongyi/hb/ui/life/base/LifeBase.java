@@ -114,7 +114,8 @@ public abstract class LifeBase extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Placeholders are decoded on fragment creation, decoded again for a rebuilt view, and recycled in onDestroyView.
+        // Placeholders are decoded on fragment creation, decoded again for a rebuilt view, and
+        // recycled in onDestroyView.
         defaultBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_information_icon);
         defaultBanner = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_big_image);
     }

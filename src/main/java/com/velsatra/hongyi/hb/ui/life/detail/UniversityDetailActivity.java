@@ -94,7 +94,8 @@ public class UniversityDetailActivity extends DetailBase {
 				initpopupwindow(v);
 				break;
 			case R.id.rl_reload:
-				// Tapping the reload area hides it and loads the comments again. handleMessage case 1 shows it again.
+				// Tapping the reload area hides it and loads the comments again. handleMessage case 1
+				// shows it again.
 				reloadLayout.setVisibility(View.GONE);
 				getNewsComment();
 				break;

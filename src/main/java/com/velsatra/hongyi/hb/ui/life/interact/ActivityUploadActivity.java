@@ -430,10 +430,9 @@ public class ActivityUploadActivity extends BaseActivity {
 						photoUri);
 			}
 			// A null intent, or one without a URI, means the camera wrote to the EXTRA_OUTPUT
-			// file. That file is the dir
-			// set in takePhoto, so dir must still hold the path from the last capture. Any
-			// exception while registering the image is logged, and the path is still taken from
-			// dir.
+			// file. That file is the dir set in takePhoto, so dir must still hold the path from
+			// the last capture. Any exception while registering the image is logged, and the path
+			// is still taken from dir.
 			if (data == null || data.getData() == null) {
 				try {
 					BitmapFactory.Options bmpOption = new BitmapFactory.Options();
