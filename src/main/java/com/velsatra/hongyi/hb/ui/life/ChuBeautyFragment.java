@@ -348,7 +348,7 @@ public class ChuBeautyFragment extends LifeBase {
 				// column is only redrawn through message 104.
 				if (mediaLists.getBeautyInformationList() != null
 						&& mediaLists.getBeautyInformationList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 				} else {
 					// Banners are fetched only when none are cached for this column.
 					if (lifeLists.getBannerList(columnType) == null
@@ -377,7 +377,7 @@ public class ChuBeautyFragment extends LifeBase {
 					// Sent on every online fetch path, even failed or empty ones, so
 					// reloadColumnDtailList always runs and ends the pull-to-refresh header or
 					// footer.
-					mHandler.sendEmptyMessageDelayed(104, 100);
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 				}
 			}
 		}
@@ -401,7 +401,7 @@ public class ChuBeautyFragment extends LifeBase {
 			} else {
 				if (mediaLists.getHubeiBeautyList() != null
 						&& mediaLists.getHubeiBeautyList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 				} else {
 					ConnResult<List<InformationArticle>> informationResult = JsonParseUtil
 							.getInformationArticles(columnList
@@ -420,7 +420,7 @@ public class ChuBeautyFragment extends LifeBase {
 							mHandler.sendEmptyMessage(7);
 						}
 					}
-					mHandler.sendEmptyMessageDelayed(104, 100);
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 				}
 			}
 		}
@@ -444,18 +444,18 @@ public class ChuBeautyFragment extends LifeBase {
 							((HbApplication) getActivity().getApplication()).setPictureType(8);
 							((HbApplication) getActivity().getApplication()).setCollectType('b');
 							mHandler.sendEmptyMessage(GET_PICTURE_LIST_SUCCESS);
-							mHandler.sendEmptyMessage(104);
+							mHandler.sendEmptyMessage(UPDATE_DATA);
 						}
 					} else {
 						mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
-						mHandler.sendEmptyMessage(104);
+						mHandler.sendEmptyMessage(UPDATE_DATA);
 					}
 				} else {
 					mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 				}
 			} else {
-				mHandler.sendEmptyMessage(104);
+				mHandler.sendEmptyMessage(UPDATE_DATA);
 			}
 		}
 	}
@@ -480,7 +480,7 @@ public class ChuBeautyFragment extends LifeBase {
 		case GET_PICTURE_LIST_SUCCESS:
 			updateBeautyPictureList();
 			break;
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		default:

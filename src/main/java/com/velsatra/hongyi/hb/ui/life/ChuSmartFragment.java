@@ -358,7 +358,7 @@ public class ChuSmartFragment extends LifeBase {
 					}
 				}
 				// 104：刷新当前栏目列表
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class ChuSmartFragment extends LifeBase {
 					return;
 				}
 			}
-			mHandler.sendEmptyMessageDelayed(104, 100);
+			mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 		}
 
 	}
@@ -462,7 +462,7 @@ public class ChuSmartFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class ChuSmartFragment extends LifeBase {
 		case GET_AREA_LIST_SUCCESS:
 			initSelectAreaView();
 			break;
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		case GET_SELECT_LIST_FAIL:

@@ -344,7 +344,7 @@ public class FashionLifeFragment extends LifeBase {
                 // When the cached count equals the last reported total, every page is already
                 // loaded, so no request is made and only message 104 is sent.
                 if (lifeLists.getShoppingInfoList() != null && lifeLists.getShoppingInfoList().size() == currentPageTotal[columnType]) {
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(UPDATE_DATA);
                 } else {
                     ConnResult<List<ShoppingInfo>> shoppingResult = JsonParseUtil.getShoppingList(currentPageIndex[columnType], shoppingType);
                     if (shoppingResult != null) {
@@ -368,7 +368,7 @@ public class FashionLifeFragment extends LifeBase {
                     }
                     // This is sent after every request attempt. Through handleMessage it calls
                     // reloadColumnDtailList, which closes the refresh indicator.
-                    mHandler.sendEmptyMessageDelayed(104, 100);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class FashionLifeFragment extends LifeBase {
                 }
             } else {
                 if (lifeLists.getSportsInfoList() != null && lifeLists.getSportsInfoList().size() == currentPageTotal[columnType]) {
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(UPDATE_DATA);
                 } else {
                     // The banner is fetched only while none is stored for this column. The
                     // shopping column never fetches one and shows no banner.
@@ -416,7 +416,7 @@ public class FashionLifeFragment extends LifeBase {
                             mHandler.sendEmptyMessage(7);
                         }
                     }
-                    mHandler.sendEmptyMessageDelayed(104, 100);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
                 }
             }
         }
@@ -442,7 +442,7 @@ public class FashionLifeFragment extends LifeBase {
                 }
             } else {
                 if (lifeLists.getFashionInfoList() != null && lifeLists.getFashionInfoList().size() == currentPageTotal[columnType]) {
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(UPDATE_DATA);
                 } else {
                     if (lifeLists.getBannerList(columnType) == null || lifeLists.getBannerList(columnType).size() == 0) {
                         getBannerList(columnType);
@@ -462,7 +462,7 @@ public class FashionLifeFragment extends LifeBase {
                             mHandler.sendEmptyMessage(7);
                         }
                     }
-                    mHandler.sendEmptyMessageDelayed(104, 100);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
                 }
             }
         }
@@ -488,7 +488,7 @@ public class FashionLifeFragment extends LifeBase {
                 }
             } else {
                 if (lifeLists.getHairList() != null && lifeLists.getHairList().size() == currentPageTotal[columnType]) {
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(UPDATE_DATA);
                 } else {
                     if (lifeLists.getBannerList(columnType) == null || lifeLists.getBannerList(columnType).size() == 0) {
                         getBannerList(columnType);
@@ -508,7 +508,7 @@ public class FashionLifeFragment extends LifeBase {
                             mHandler.sendEmptyMessage(7);
                         }
                     }
-                    mHandler.sendEmptyMessageDelayed(104, 100);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
                 }
             }
         }
@@ -520,7 +520,7 @@ public class FashionLifeFragment extends LifeBase {
         // handling.
         super.handleMessage(msg);
         switch (msg.what) {
-            case 104:
+            case UPDATE_DATA:
                 // Code 104 rebuilds the current column from lifeLists. It does not fetch anything.
                 reloadColumnDtailList("");
                 break;

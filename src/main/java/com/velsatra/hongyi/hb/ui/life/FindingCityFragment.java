@@ -376,7 +376,7 @@ public class FindingCityFragment extends LifeBase {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
 				if (lifeLists.getCityActivityList() != null
 						&& lifeLists.getCityActivityList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				ConnResult<List<CityActivity>> conResult = JsonParseUtil
@@ -408,7 +408,7 @@ public class FindingCityFragment extends LifeBase {
 				// This is posted 100 ms later on every networked path, including failure and empty
 				// pages, so reloadColumnDtailList always runs and ends the pull-to-refresh
 				// animation.
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 
 		}
@@ -435,7 +435,7 @@ public class FindingCityFragment extends LifeBase {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
 				if (lifeLists.getCityHistoryList() != null
 						&& lifeLists.getCityHistoryList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 
@@ -463,7 +463,7 @@ public class FindingCityFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 
 		}
@@ -490,7 +490,7 @@ public class FindingCityFragment extends LifeBase {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
 				if (lifeLists.getScenerySpotList() != null
 						&& lifeLists.getScenerySpotList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				ConnResult<List<ScenerySpot>> result2 = JsonParseUtil
@@ -510,7 +510,7 @@ public class FindingCityFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 		}
 
@@ -536,7 +536,7 @@ public class FindingCityFragment extends LifeBase {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
 				if (lifeLists.getFamousList() != null
 						&& lifeLists.getFamousList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				ConnResult<List<InformationArticle>> cResult = JsonParseUtil
@@ -559,7 +559,7 @@ public class FindingCityFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104, 100);
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 			}
 		}
 
@@ -606,7 +606,7 @@ public class FindingCityFragment extends LifeBase {
 		case SEND_SUPPORT_FAIL:
 			Constants.makeToast(getActivity(), R.string.toast_action_failed);
 			break;
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		// Message 40 carries the list position in arg1 and the action type in arg2.

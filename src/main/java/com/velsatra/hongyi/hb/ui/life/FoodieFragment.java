@@ -419,7 +419,7 @@ public class FoodieFragment extends LifeBase
                     && lifeLists.getCouponList().size() ==
                     currentPageTotal[columnType] )
             {
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
             }
             else
             {
@@ -455,7 +455,7 @@ public class FoodieFragment extends LifeBase
                 // Message 104 is always posted after a fetch attempt, whether it succeeded or
                 // failed, so that reloadColumnDtailList runs and closes the header or footer
                 // refresh indicator.
-                mHandler.sendEmptyMessageDelayed(104,100);
+                mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
             }
         }
     }
@@ -488,7 +488,7 @@ public class FoodieFragment extends LifeBase
             if(lifeLists.getNearbyList() != null
                     && lifeLists.getNearbyList().size() == currentPageTotal[columnIndex])
             {
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
             }
             else
             {
@@ -529,7 +529,7 @@ public class FoodieFragment extends LifeBase
                         mHandler.sendEmptyMessage(7);
                     }
                 }
-                mHandler.sendEmptyMessageDelayed(104,100);
+                mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
             }
         }
     }
@@ -562,7 +562,7 @@ public class FoodieFragment extends LifeBase
                     && lifeLists.getFoodCommentList().size() ==
                     currentPageTotal[columnType] )
             {
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
             }
             else
             {
@@ -597,7 +597,7 @@ public class FoodieFragment extends LifeBase
                         mHandler.sendEmptyMessage(7);
                     }
                 }
-                mHandler.sendEmptyMessageDelayed(104,100);
+                mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
             }
         }
     }
@@ -630,7 +630,7 @@ public class FoodieFragment extends LifeBase
                     && lifeLists.getInformationList().size() ==
                     currentPageTotal[columnType] )
             {
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
             }
             else
             {
@@ -664,7 +664,7 @@ public class FoodieFragment extends LifeBase
                         mHandler.sendEmptyMessage(7);
                     }
                 }
-                mHandler.sendEmptyMessageDelayed(104,100);
+                mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
             }
         }
     }
@@ -830,7 +830,7 @@ public class FoodieFragment extends LifeBase
                     break;
                 // Message 104 is posted by the fetch runnables, both on the all-loaded path and
                 // after each fetch attempt.
-                case 104://更新当前栏目内容
+                case UPDATE_DATA://更新当前栏目内容
                     reloadColumnDtailList("");
                     break;
                 default:

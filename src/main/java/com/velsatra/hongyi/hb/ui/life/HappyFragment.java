@@ -291,7 +291,7 @@ public class HappyFragment extends LifeBase {
 				// loaded. Only a redraw (104) is sent, with no request. For example, a total of 25
 				// and 25 cached items stop paging.
 				if(lifeLists.getInterestingList()!=null&&lifeLists.getInterestingList().size()==currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);						
+					mHandler.sendEmptyMessage(UPDATE_DATA);						
 				} else {
 					// Banner列表为空时先获取Banner列表
 					if(lifeLists.getBannerList(columnType)==null||lifeLists.getBannerList(columnType).size()==0)
@@ -313,7 +313,7 @@ public class HappyFragment extends LifeBase {
 					}
 					// A redraw is always queued 100 ms after a request, even when it failed. This
 					// lets the pull-to-refresh header or footer finish.
-					mHandler.sendEmptyMessageDelayed(104, 100);					
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);					
 				}
 			}		
 		}
@@ -338,7 +338,7 @@ public class HappyFragment extends LifeBase {
 				// Same paging rule as the interesting column: stop requesting once the cached size
 				// equals the server total.
 				if(lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()==currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);						
+					mHandler.sendEmptyMessage(UPDATE_DATA);						
 				} else {
 					
 					ConnResult<List<FunnyThing>> informationResult = 
@@ -360,7 +360,7 @@ public class HappyFragment extends LifeBase {
 					} else if(lifeLists.getFunnyList()==null||lifeLists.getFunnyList().size()==0){
 						mHandler.sendEmptyMessage(7);		
 					}
-					mHandler.sendEmptyMessageDelayed(104, 100);					
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);					
 				}
 			}		
 		}
@@ -383,7 +383,7 @@ public class HappyFragment extends LifeBase {
 				}
 			} else  {
 				if(lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);						
+					mHandler.sendEmptyMessage(UPDATE_DATA);						
 				} else {
 					
 					ConnResult<List<FunnyThing>> informationResult = 
@@ -404,7 +404,7 @@ public class HappyFragment extends LifeBase {
 					} else if(lifeLists.getCoolList()==null||lifeLists.getCoolList().size()==0){
 						mHandler.sendEmptyMessage(7);		
 					}
-					mHandler.sendEmptyMessageDelayed(104, 100);					
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);					
 				}
 			}		
 		}
@@ -432,7 +432,7 @@ public class HappyFragment extends LifeBase {
 								// picture wall, and 104 then completes the refresh.
 								mHandler.sendEmptyMessage(GET_PICTURE_LIST_SUCCESS);
 								
-								mHandler.sendEmptyMessage(104);
+								mHandler.sendEmptyMessage(UPDATE_DATA);
 							}
 						} else {
 							mHandler.sendEmptyMessage(GET_PICTURE_LIST_FAIL);
@@ -703,7 +703,7 @@ public class HappyFragment extends LifeBase {
 			break;
 		}
 		case GET_PICTURE_LIST_FAIL:
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		}

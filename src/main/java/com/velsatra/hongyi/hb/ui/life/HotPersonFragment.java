@@ -222,7 +222,7 @@ public class HotPersonFragment extends LifeBase {
 		switch (msg.what) {
 		// 104 is sent by the fetch runnables once they finish, so the grid redraws after every
 		// load attempt.
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		}
@@ -259,7 +259,7 @@ public class HotPersonFragment extends LifeBase {
 				// total of 20 with 20 rows held skips the request and only redraws.
 				if ((mediaLists.getFamousList() != null && mediaLists
 						.getFamousList().size() == currentPageTotal[columnType])) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				// 从网上获取数据
@@ -292,7 +292,7 @@ public class HotPersonFragment extends LifeBase {
 				}
 				// Always follows a network attempt, success or not, so the refresh indicator is
 				// cleared through reloadColumnDtailList.
-				mHandler.sendEmptyMessageDelayed(104,
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA,
 						100);
 			}
 		}
@@ -319,7 +319,7 @@ public class HotPersonFragment extends LifeBase {
 			} else {
 				if (mediaLists.getHotPersonList() != null
 						&& mediaLists.getHotPersonList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				// 从网上获取数据
@@ -345,7 +345,7 @@ public class HotPersonFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104,
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA,
 						100);
 			}
 		}
@@ -372,7 +372,7 @@ public class HotPersonFragment extends LifeBase {
 			} else {
 				if (mediaLists.getGrassRootsList() != null
 						&& mediaLists.getGrassRootsList().size() == currentPageTotal[columnType]) {
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(UPDATE_DATA);
 					return;
 				}
 				// 从网上获取数据
@@ -397,7 +397,7 @@ public class HotPersonFragment extends LifeBase {
 						mHandler.sendEmptyMessage(7);
 					}
 				}
-				mHandler.sendEmptyMessageDelayed(104,
+				mHandler.sendEmptyMessageDelayed(UPDATE_DATA,
 						100);
 			}
 		}

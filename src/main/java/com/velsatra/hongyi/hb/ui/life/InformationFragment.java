@@ -309,7 +309,7 @@ public class InformationFragment extends LifeBase {
 					dataList.setNovelList(readedNovelRecord.getAllInfo(), type);
 					// Read novels come from the local record, so no request or page counter is
 					// used.
-					mHandler.sendEmptyMessageDelayed(104, 100);
+					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 					return;
 				}
 				// Each novel type keeps its own page counter, starting at 1.
@@ -382,7 +382,7 @@ public class InformationFragment extends LifeBase {
 					return;
 				}
 			}
-			mHandler.sendEmptyMessageDelayed(104, 100);
+			mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
 		}
 
 	}
@@ -403,7 +403,7 @@ public class InformationFragment extends LifeBase {
 		case GET_AREA_LIST_SUCCESS:
 			initSelectAreaView();
 			break;
-		case 104:
+		case UPDATE_DATA:
 			reloadColumnDtailList("");
 			break;
 		}

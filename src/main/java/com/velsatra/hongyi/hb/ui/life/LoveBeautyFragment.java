@@ -228,7 +228,7 @@ public class LoveBeautyFragment extends LifeBase {
             // Every item the server reported is already loaded, so skip the request and only
             // refresh the UI.
             if(lifeLists.getMotionList()!=null&&lifeLists.getMotionList().size()==currentPageTotal[columnType]){
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
                 return;
             }
             // The banner is fetched once per column, and again while it stays empty. It runs
@@ -260,7 +260,7 @@ public class LoveBeautyFragment extends LifeBase {
             }
             // Always sent, even after a failure, so the refresh indicator is closed. On success it
             // arrives about 100 ms after 8.
-            mHandler.sendEmptyMessageDelayed(104, 100L);
+            mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100L);
         }
     }
     /**
@@ -283,7 +283,7 @@ public class LoveBeautyFragment extends LifeBase {
                 return ;
             }
             if(lifeLists.getHairList()!=null&&lifeLists.getHairList().size()==currentPageTotal[columnType]){
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
                 return;
             }
             if(lifeLists.getBannerList(columnType)==null||lifeLists.getBannerList(columnType).size()==0){//获取banner信息
@@ -306,7 +306,7 @@ public class LoveBeautyFragment extends LifeBase {
                     mHandler.sendEmptyMessage(7);
                 }
             }
-            mHandler.sendEmptyMessageDelayed(104, 100L);
+            mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100L);
         }
     }
     /**
@@ -329,7 +329,7 @@ public class LoveBeautyFragment extends LifeBase {
                 return ;
             }
             if(lifeLists.getDressingList()!=null&&lifeLists.getDressingList().size()==currentPageTotal[columnType]){
-                mHandler.sendEmptyMessage(104);
+                mHandler.sendEmptyMessage(UPDATE_DATA);
                 return;
             }
             if(lifeLists.getBannerList(columnType)==null||lifeLists.getBannerList(columnType).size()==0){//获取banner信息
@@ -351,7 +351,7 @@ public class LoveBeautyFragment extends LifeBase {
                     mHandler.sendEmptyMessage(7);
                 }
             }
-            mHandler.sendEmptyMessageDelayed(104, 100L);
+            mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100L);
         }
     }
     /**
@@ -373,7 +373,7 @@ public class LoveBeautyFragment extends LifeBase {
         switch (msg.what) {
             // 104 is posted by the loaders and rebuilds the list from cached data. The base class
             // sees every message first.
-            case 104:
+            case UPDATE_DATA:
                 reloadColumnDtailList("");
                 break;
             default:
