@@ -339,9 +339,9 @@ public class ChuBeautyFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (mediaLists.getBeautyInformationList() != null
 						&& mediaLists.getBeautyInformationList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				// When the cached count equals the server total, nothing more is fetched; the
@@ -366,12 +366,12 @@ public class ChuBeautyFragment extends LifeBase {
 						if (currentList != null && currentList.size() > 0) {
 							mediaLists.setBeautyInformationList(currentList);
 							currentPageIndex[columnType]++;
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(RELOAD_DATA_END);
 						}
 					} else {
 						if (mediaLists.getBeautyInformationList() == null
 								|| mediaLists.getBeautyInformationList().size() == 0) {
-							mHandler.sendEmptyMessage(7);
+							mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 						}
 					}
 					// Sent on every online fetch path, even failed or empty ones, so
@@ -394,9 +394,9 @@ public class ChuBeautyFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (mediaLists.getHubeiBeautyList() != null
 						&& mediaLists.getHubeiBeautyList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				if (mediaLists.getHubeiBeautyList() != null
@@ -412,12 +412,12 @@ public class ChuBeautyFragment extends LifeBase {
 						if (currentList != null && currentList.size() > 0) {
 							mediaLists.setHubeiBeautyList(currentList);
 							currentPageIndex[columnType]++;
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(RELOAD_DATA_END);
 						}
 					} else {
 						if (mediaLists.getHubeiBeautyList() == null
 								|| mediaLists.getHubeiBeautyList().size() == 0) {
-							mHandler.sendEmptyMessage(7);
+							mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 						}
 					}
 					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);

@@ -330,9 +330,9 @@ public class ChuSmartFragment extends LifeBase {
 				if (dataList.getUniversityInfoList() != null
 						&& dataList.getUniversityInfoList().size() != 0) {
 
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 
@@ -349,12 +349,12 @@ public class ChuSmartFragment extends LifeBase {
 						dataList.setUniversityInfoList(universityInformationList);
 						currentPageIndex[columnType]++;
 
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 				} else {
 					if (dataList.getUniversityInfoList() == null
 							|| dataList.getUniversityInfoList().size() == 0) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				// 104：刷新当前栏目列表
@@ -392,14 +392,14 @@ public class ChuSmartFragment extends LifeBase {
 					}
 					dataList.setSelfMediaInfoList(mediaSimpleInfoList);
 					currentPageIndex[columnType]++;
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				}
 			} else {
 				List<MediaSimpleInfo> mediaSimpleInfoList = dataList
 						.getSelfMediaInfoList();
 				if (mediaSimpleInfoList == null
 						|| mediaSimpleInfoList.size() == 0) {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					// Returns without 104 when nothing is held. With a held list, failure still
 					// reloads the column.
 					return;
@@ -424,9 +424,9 @@ public class ChuSmartFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (dataList.getExamList() != null
 						&& dataList.getExamList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				// Banners are fetched only while lifeLists holds none for this column, so once
@@ -455,11 +455,11 @@ public class ChuSmartFragment extends LifeBase {
 
 						currentPageIndex[columnType]++;
 
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 				} else {
 					if (dataList.getExamList() == null || dataList.getExamList().size() == 0) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);

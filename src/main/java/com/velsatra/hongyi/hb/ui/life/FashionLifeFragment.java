@@ -336,9 +336,9 @@ public class FashionLifeFragment extends LifeBase {
             // still be shown.
             if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
                 if (lifeLists.getShoppingInfoList() == null || lifeLists.getShoppingInfoList().size() == 0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 } else {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             } else {
                 // When the cached count equals the last reported total, every page is already
@@ -357,13 +357,13 @@ public class FashionLifeFragment extends LifeBase {
                             // The page index advances only on a non-empty page, so an empty page
                             // is asked for again next time.
                             currentPageIndex[columnType]++;
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_END);
                         }
                     } else {
                         // If the request fails but rows are cached, only the delayed 104 below is
                         // sent, and the cached rows stay.
                         if (lifeLists.getShoppingInfoList() == null || lifeLists.getShoppingInfoList().size() == 0) {
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                         }
                     }
                     // This is sent after every request attempt. Through handleMessage it calls
@@ -388,9 +388,9 @@ public class FashionLifeFragment extends LifeBase {
         public void run() {
             if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
                 if (lifeLists.getSportsInfoList() == null || lifeLists.getSportsInfoList().size() == 0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 } else {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             } else {
                 if (lifeLists.getSportsInfoList() != null && lifeLists.getSportsInfoList().size() == currentPageTotal[columnType]) {
@@ -409,11 +409,11 @@ public class FashionLifeFragment extends LifeBase {
                         if (listInfo != null && listInfo.size() > 0) {
                             lifeLists.setSportsInfoList(listInfo);
                             currentPageIndex[columnType]++;
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_END);
                         }
                     } else {
                         if (lifeLists.getSportsInfoList() == null || lifeLists.getSportsInfoList().size() == 0) {
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                         }
                     }
                     mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
@@ -436,9 +436,9 @@ public class FashionLifeFragment extends LifeBase {
         public void run() {
             if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
                 if (lifeLists.getFashionInfoList() == null || lifeLists.getFashionInfoList().size() == 0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 } else {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             } else {
                 if (lifeLists.getFashionInfoList() != null && lifeLists.getFashionInfoList().size() == currentPageTotal[columnType]) {
@@ -455,11 +455,11 @@ public class FashionLifeFragment extends LifeBase {
                         if (listInfo != null && listInfo.size() > 0) {
                             lifeLists.setFashionInfoList(listInfo);
                             currentPageIndex[columnType]++;
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_END);
                         }
                     } else {
                         if (lifeLists.getFashionInfoList() == null || lifeLists.getFashionInfoList().size() == 0) {
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                         }
                     }
                     mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
@@ -482,9 +482,9 @@ public class FashionLifeFragment extends LifeBase {
         public void run() {
             if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
                 if (lifeLists.getHairList() == null || lifeLists.getHairList().size() == 0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 } else {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             } else {
                 if (lifeLists.getHairList() != null && lifeLists.getHairList().size() == currentPageTotal[columnType]) {
@@ -501,11 +501,11 @@ public class FashionLifeFragment extends LifeBase {
                         if (listArticle != null && listArticle.size() > 0) {
                             lifeLists.setHairList(listArticle);
                             currentPageIndex[columnType]++;
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_END);
                         }
                     } else {
                         if (lifeLists.getHairList() == null || lifeLists.getHairList().size() == 0) {
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                         }
                     }
                     mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);

@@ -368,9 +368,9 @@ public class FindingCityFragment extends LifeBase {
 				// only when there is nothing cached.
 				if (lifeLists.getCityActivityList() != null
 						&& lifeLists.getCityActivityList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
@@ -396,13 +396,13 @@ public class FindingCityFragment extends LifeBase {
 						// The page index advances only when a non-empty page arrives, so a failed
 						// or empty page is requested again next time.
 						currentPageIndex[columnType]++;
-						mHandler.sendEmptyMessage(8);//刷新界面
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);//刷新界面
 					}
 
 				} else {
 					if (((lifeLists.getCityActivityList()) == null)
 							|| ((lifeLists.getCityActivityList()).size() == 0)) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				// This is posted 100 ms later on every networked path, including failure and empty
@@ -427,9 +427,9 @@ public class FindingCityFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (lifeLists.getCityHistoryList() != null
 						&& lifeLists.getCityHistoryList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
@@ -454,13 +454,13 @@ public class FindingCityFragment extends LifeBase {
 					if (result != null && result.size() > 0) {
 						lifeLists.setCityHistoryList(result);
 						currentPageIndex[columnType]++;
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 
 				} else {
 					if (((lifeLists.getCityHistoryList()) == null)
 							|| ((lifeLists.getCityHistoryList()).size() == 0)) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
@@ -482,9 +482,9 @@ public class FindingCityFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (lifeLists.getScenerySpotList() != null
 						&& lifeLists.getScenerySpotList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
@@ -501,13 +501,13 @@ public class FindingCityFragment extends LifeBase {
 					if (result != null && result.size() > 0) {
 						lifeLists.setScenerySpotList(result);
 						currentPageIndex[columnType]++;
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 
 				} else {
 					if (((lifeLists.getScenerySpotList()) == null)
 							|| ((lifeLists.getScenerySpotList()).size() == 0)) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);
@@ -528,9 +528,9 @@ public class FindingCityFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (lifeLists.getFamousList() != null
 						&& lifeLists.getFamousList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				/******************** 当列表获得的数目与服务器上记录的数目相同，不再发送请求 ****************************/
@@ -550,13 +550,13 @@ public class FindingCityFragment extends LifeBase {
 					if (result != null && result.size() > 0) {
 						lifeLists.setFamousList(result);
 						currentPageIndex[columnType]++;
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 
 				} else {
 					if (((lifeLists.getFamousList()) == null)
 							|| ((lifeLists.getFamousList()).size() == 0)) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);

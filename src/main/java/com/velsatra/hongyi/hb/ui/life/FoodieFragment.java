@@ -404,11 +404,11 @@ public class FoodieFragment extends LifeBase
                 if(lifeLists.getCouponList() == null
                         || lifeLists.getCouponList().size() == 0)
                 {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     return;
                 }
 
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 return;
             }
 
@@ -440,7 +440,7 @@ public class FoodieFragment extends LifeBase
                         // or empty response leaves it unchanged and the next pull asks for the
                         // same page again.
                         currentPageIndex[columnType]++;
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_END);
                     }
                 }
                 else
@@ -449,7 +449,7 @@ public class FoodieFragment extends LifeBase
                     if(lifeLists.getCouponList() == null
                             || lifeLists.getCouponList().size() == 0)
                     {
-                        mHandler.sendEmptyMessage(7);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     }
                 }
                 // Message 104 is always posted after a fetch attempt, whether it succeeded or
@@ -477,11 +477,11 @@ public class FoodieFragment extends LifeBase
                 if(lifeLists.getNearbyList() == null
                         || lifeLists.getNearbyList().size() == 0)
                 {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     return;
                 }
 
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 return;
             }
 
@@ -511,7 +511,7 @@ public class FoodieFragment extends LifeBase
                     {
                         lifeLists.setNearbyList(sellerList);
                         currentPageIndex[columnType]++;
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_END);
                     }
                     else if(sellerList != null && sellerList.size() == 0
                     && isDataCleared)
@@ -526,7 +526,7 @@ public class FoodieFragment extends LifeBase
                     if(lifeLists.getNearbyList() == null
                             || lifeLists.getNearbyList().size() == 0)
                     {
-                        mHandler.sendEmptyMessage(7);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     }
                 }
                 mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
@@ -550,11 +550,11 @@ public class FoodieFragment extends LifeBase
                 if(lifeLists.getFoodCommentList() == null
                         || lifeLists.getFoodCommentList().size() == 0)
                 {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     return;
                 }
 
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 return;
             }
 
@@ -585,7 +585,7 @@ public class FoodieFragment extends LifeBase
                     {
                         lifeLists.setFoodCommentList(foodCommentList);
                         currentPageIndex[columnType]++;
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_END);
                     }
                 }
                 else
@@ -594,7 +594,7 @@ public class FoodieFragment extends LifeBase
                     if(lifeLists.getFoodCommentList() == null
                             || lifeLists.getFoodCommentList().size() == 0)
                     {
-                        mHandler.sendEmptyMessage(7);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     }
                 }
                 mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
@@ -618,11 +618,11 @@ public class FoodieFragment extends LifeBase
                 if(lifeLists.getInformationList() == null
                         || lifeLists.getInformationList().size() == 0)
                 {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     return;
                 }
 
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 return;
             }
 
@@ -652,7 +652,7 @@ public class FoodieFragment extends LifeBase
                     {
                         lifeLists.setInformationList(informationList);
                         currentPageIndex[columnType]++;
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_END);
                     }
                 }
                 else
@@ -661,7 +661,7 @@ public class FoodieFragment extends LifeBase
                     if(lifeLists.getInformationList() == null
                             || lifeLists.getInformationList().size() == 0)
                     {
-                        mHandler.sendEmptyMessage(7);
+                        mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                     }
                 }
                 mHandler.sendEmptyMessageDelayed(UPDATE_DATA,100);
@@ -800,7 +800,7 @@ public class FoodieFragment extends LifeBase
                     break;
                 // Message 8 means data is available, so any "reselect" tip shown earlier is
                 // hidden.
-                case 8:
+                case RELOAD_DATA_END:
                     if(selectLayout != null)
                     {
                         selectLayout.setVisibility(View.GONE);

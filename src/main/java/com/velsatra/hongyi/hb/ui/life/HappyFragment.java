@@ -282,9 +282,9 @@ public class HappyFragment extends LifeBase {
 		public void run() {
 			if(ConnectionDetector.isNetworkAvailable(getActivity()) == false) {		
 				if(lifeLists.getInterestingList()!=null&&lifeLists.getInterestingList().size()!=0){
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				}else {
-					mHandler.sendEmptyMessage(7);	
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);	
 				}
 			} else  {
 				// When the cached list already holds currentPageTotal items, every page has been
@@ -306,10 +306,10 @@ public class HappyFragment extends LifeBase {
 							// The page index moves forward only after a non-empty page. An empty
 							// or failed page is requested again next time.
 							currentPageIndex[columnType]++;
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(RELOAD_DATA_END);
 						}
 					} else if(lifeLists.getInterestingList()==null||lifeLists.getInterestingList().size()==0){
-						mHandler.sendEmptyMessage(7);		
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);		
 					}
 					// A redraw is always queued 100 ms after a request, even when it failed. This
 					// lets the pull-to-refresh header or footer finish.
@@ -330,9 +330,9 @@ public class HappyFragment extends LifeBase {
 		public void run() {
 			if(ConnectionDetector.isNetworkAvailable(getActivity()) == false) {		
 				if(lifeLists.getFunnyList()!=null&&lifeLists.getFunnyList().size()!=0){
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				}else {
-					mHandler.sendEmptyMessage(7);	
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);	
 				}
 			} else  {
 				// Same paging rule as the interesting column: stop requesting once the cached size
@@ -355,10 +355,10 @@ public class HappyFragment extends LifeBase {
 							}
 							lifeLists.setFunnyList(currentList);
 							currentPageIndex[columnType]++;
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(RELOAD_DATA_END);
 						}
 					} else if(lifeLists.getFunnyList()==null||lifeLists.getFunnyList().size()==0){
-						mHandler.sendEmptyMessage(7);		
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);		
 					}
 					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);					
 				}
@@ -377,9 +377,9 @@ public class HappyFragment extends LifeBase {
 		public void run() {
 			if(ConnectionDetector.isNetworkAvailable(getActivity()) == false) {		
 				if(lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()!=0){
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				}else {
-					mHandler.sendEmptyMessage(7);	
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);	
 				}
 			} else  {
 				if(lifeLists.getCoolList()!=null&&lifeLists.getCoolList().size()==currentPageTotal[columnType]) {
@@ -399,10 +399,10 @@ public class HappyFragment extends LifeBase {
 							}
 							lifeLists.setCoolList(currentList);
 							currentPageIndex[columnType]++;
-							mHandler.sendEmptyMessage(8);
+							mHandler.sendEmptyMessage(RELOAD_DATA_END);
 						}
 					} else if(lifeLists.getCoolList()==null||lifeLists.getCoolList().size()==0){
-						mHandler.sendEmptyMessage(7);		
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);		
 					}
 					mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100);					
 				}

@@ -250,9 +250,9 @@ public class HotPersonFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (mediaLists.getFamousList() != null
 						&& mediaLists.getFamousList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				// Stops paging once the held list size equals the server total. For example, a
@@ -279,7 +279,7 @@ public class HotPersonFragment extends LifeBase {
 						// 累加页码
 						currentPageIndex[columnType]++;
 						// 获取数据成功
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 				} else {
 					// 获取数据失败
@@ -287,7 +287,7 @@ public class HotPersonFragment extends LifeBase {
 							|| mediaLists.getFamousList().size() == 0) {
 						// A failed request sends 7 only when nothing is cached, so existing rows
 						// stay shown.
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				// Always follows a network attempt, success or not, so the refresh indicator is
@@ -312,9 +312,9 @@ public class HotPersonFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (mediaLists.getHotPersonList() != null
 						&& mediaLists.getHotPersonList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				if (mediaLists.getHotPersonList() != null
@@ -336,13 +336,13 @@ public class HotPersonFragment extends LifeBase {
 						// 累加页码
 						currentPageIndex[columnType]++;
 						// 获取数据成功
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 				} else {
 					// 获取数据失败
 					if (mediaLists.getHotPersonList() == null
 							|| mediaLists.getHotPersonList().size() == 0) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA,
@@ -365,9 +365,9 @@ public class HotPersonFragment extends LifeBase {
 			if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 				if (mediaLists.getGrassRootsList() != null
 						&& mediaLists.getGrassRootsList().size() != 0) {
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 				} else {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 				}
 			} else {
 				if (mediaLists.getGrassRootsList() != null
@@ -389,12 +389,12 @@ public class HotPersonFragment extends LifeBase {
 						// 累加页码
 						currentPageIndex[columnType]++;
 						// 获取数据成功
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(RELOAD_DATA_END);
 					}
 				} else {
 					// 获取数据失败
 					if (mediaLists.getGrassRootsList() == null || mediaLists.getGrassRootsList().size() == 0) {
-						mHandler.sendEmptyMessage(7);
+						mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					}
 				}
 				mHandler.sendEmptyMessageDelayed(UPDATE_DATA,

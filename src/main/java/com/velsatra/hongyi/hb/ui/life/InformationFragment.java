@@ -357,7 +357,7 @@ public class InformationFragment extends LifeBase {
 					currentPageIndex[columnIndex]++;
 
 					// 8 is not handled in this class and goes only to super.handleMessage.
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(RELOAD_DATA_END);
 
 				}
 			} else {
@@ -378,7 +378,7 @@ public class InformationFragment extends LifeBase {
 				// On failure, cached data is shown again via 104; 7 is sent only when nothing is
 				// cached.
 				if (temp == null || temp.size() == 0) {
-					mHandler.sendEmptyMessage(7);
+					mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
 					return;
 				}
 			}
@@ -394,7 +394,7 @@ public class InformationFragment extends LifeBase {
 			return false;
 		}
 		switch (msg.what) {
-		case 7:
+		case RELOAD_DATA_BEGIN:
 			reloadColumnDtailList("");
 			break;
 		case GET_SELECT_LIST_SUCCESS:

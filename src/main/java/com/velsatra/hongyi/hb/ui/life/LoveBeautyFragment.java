@@ -219,9 +219,9 @@ public class LoveBeautyFragment extends LifeBase {
             // Offline: no fetch, only report whether cached items exist.
             if(!ConnectionDetector.isNetworkAvailable(getActivity())){
                 if(lifeLists.getMotionList()==null||lifeLists.getMotionList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }else{
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
                 return ;
             }
@@ -250,12 +250,12 @@ public class LoveBeautyFragment extends LifeBase {
                     // is asked for again at the same index. For example, after page 1 loads the
                     // next call asks for page 2.
                     currentPageIndex[columnType]++;
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             }else{
                 // A failed request with items already cached sends no 7, so the old items stay.
                 if(lifeLists.getMotionList()==null||lifeLists.getMotionList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }
             }
             // Always sent, even after a failure, so the refresh indicator is closed. On success it
@@ -276,9 +276,9 @@ public class LoveBeautyFragment extends LifeBase {
         public void run() {
             if(!ConnectionDetector.isNetworkAvailable(getActivity())){
                 if(lifeLists.getHairList()==null||lifeLists.getHairList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }else{
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
                 return ;
             }
@@ -299,11 +299,11 @@ public class LoveBeautyFragment extends LifeBase {
                 if (currentList != null && currentList.size() > 0) {
                     lifeLists.setHairList(currentList);
                     currentPageIndex[columnType]++;
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             }else{
                 if(lifeLists.getHairList()==null||lifeLists.getHairList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }
             }
             mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100L);
@@ -322,9 +322,9 @@ public class LoveBeautyFragment extends LifeBase {
         public void run() {
             if(!ConnectionDetector.isNetworkAvailable(getActivity())){
                 if(lifeLists.getDressingList()==null||lifeLists.getDressingList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }else{
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
                 return ;
             }
@@ -344,11 +344,11 @@ public class LoveBeautyFragment extends LifeBase {
                 if (currentList != null && currentList.size() > 0) {
                     lifeLists.setDressingList(currentList);
                     currentPageIndex[columnType]++;
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_END);
                 }
             }else{
                 if(lifeLists.getDressingList()==null||lifeLists.getDressingList().size()==0) {
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(RELOAD_DATA_BEGIN);
                 }
             }
             mHandler.sendEmptyMessageDelayed(UPDATE_DATA, 100L);
