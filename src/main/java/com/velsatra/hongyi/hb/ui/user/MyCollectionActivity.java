@@ -263,10 +263,10 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
             @Override
             public void run() {
                 // Runs off the UI thread because the request blocks. With no network it shows a
-                // toast and sends 1.
+                // toast and sends GET_DETAIL_INFO_FAIL.
                 if(!ConnectionDetector.isNetworkAvailable(MyCollectionActivity.this)) {
                     Constants.makeToast(MyCollectionActivity.this, R.string.toast_network_is_closed);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                     return;
                 }
                 ConnResult<List<? extends Object>> res = null;
@@ -274,45 +274,46 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
                 if(res != null) {
                     // The type of the result object depends on collectionType, so each cast must
                     // match what getMyCollectionList returns for that type. A null result or null
-                    // list sends 1. A non-null result with an unmatched type sends nothing.
+                    // list sends GET_DETAIL_INFO_FAIL. A non-null result with an unmatched type sends
+                    // nothing.
                     switch (collectionType) {
                     case '1':
                         articleList = (List<CollectArticle>) res.getResultObject();
                         if(articleList != null) {
-                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
+                            handler.obtainMessage(GET_DETAIL_INFO_SUCCESS, collectionType - '1', 0).sendToTarget();
                         }else {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                         }
                         break;
                     case '2':
                         pictureList = (ArrayList<SceneryPicture>) res.getResultObject();
                         if(pictureList != null) {
-                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
+                            handler.obtainMessage(GET_DETAIL_INFO_SUCCESS, collectionType - '1', 0).sendToTarget();
                         }else {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                         }
                         break;
                         
                     case '3':
                         sellerList = (List<NearbyOverview>) res.getResultObject();
                         if(sellerList != null) {
-                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
+                            handler.obtainMessage(GET_DETAIL_INFO_SUCCESS, collectionType - '1', 0).sendToTarget();
                         }else {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                         }
                         break;
 
                     case '4':
                         goodsList = (List<ShoppingInfo>) res.getResultObject();
                         if(goodsList != null) {
-                            handler.obtainMessage(0, collectionType - '1', 0).sendToTarget();
+                            handler.obtainMessage(GET_DETAIL_INFO_SUCCESS, collectionType - '1', 0).sendToTarget();
                         }else {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                         }
                         break;
                     }
                 }else {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(GET_DETAIL_INFO_FAIL);
                 }
             }
         };
@@ -561,7 +562,7 @@ public class MyCollectionActivity extends DetailBase implements OnClickListener,
     @Override
     public boolean handleMessage(Message msg) {
         switch(msg.what) {
-        case 0:
+        case GET_DETAIL_INFO_SUCCESS:
             loadedIndex = msg.arg1;
             break;
         case DELETE_COLLECTION_INFO_SUCCESS: //删除收藏信息成功
