@@ -46,8 +46,17 @@ public class MediaTest {
         AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         final PaperAndMagazineCatalogActivity catalog = (PaperAndMagazineCatalogActivity) AppHost.next(main);
         final ListView list = (ListView) catalog.findViewById(R.id.catalog_list);
-        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 6);
+        AppHost.waitFor(() -> pagesLoaded(list));
         return catalog;
+    }
+
+    /** The catalog's later pages, which load as the user scrolls to the end of the list. */
+    private static boolean pagesLoaded(ListView list) {
+        if (list.getAdapter() == null) {
+            return false;
+        }
+        list.scrollListBy(list.getHeight());
+        return list.getAdapter().getCount() > 6;
     }
 
     private static String text(Activity activity, int id) {
@@ -137,7 +146,7 @@ public class MediaTest {
         AppHost.waitFor(() -> shadowOf(downloaded).peekNextStartedActivity() != null);
         final PaperAndMagazineCatalogActivity catalog = (PaperAndMagazineCatalogActivity) AppHost.next(downloaded);
         final ListView pages = (ListView) catalog.findViewById(R.id.catalog_list);
-        AppHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 6);
+        AppHost.waitFor(() -> pagesLoaded(pages));
         assertEquals(unread - 1, new DownloadBooksTaskRecord(AppHost.app()).getNotReadedCount());
     }
 
