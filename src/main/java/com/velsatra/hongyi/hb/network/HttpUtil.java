@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -254,12 +255,12 @@ public class HttpUtil {
 			StringBuilder outStr = new StringBuilder();
 			Set<String> keys = keyValues.keySet();
 			// Each pair gets a leading '&', so {a=1} becomes "&a=1". Order follows the map's key
-			// set, and values are written as given with no URL encoding.
+			// set, and values are URL-encoded in cs.
 			for (String key : keys) {
 				outStr.append("&");
 				outStr.append(key);
 				outStr.append("=");
-				outStr.append(keyValues.get(key));
+				outStr.append(URLEncoder.encode(keyValues.get(key), cs));
 			}
 			out.write(outStr.toString().getBytes(cs)); // 把数据写给服务器
 			out.flush();

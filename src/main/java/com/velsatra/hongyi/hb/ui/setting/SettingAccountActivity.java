@@ -208,7 +208,10 @@ public class SettingAccountActivity extends Activity {
 				}
 			} else {
 				// Any other request code is taken as a result from pickPhotoUtil's picker. Its
-				// path is sent to the crop screen, which answers with CLIP_RETURN.
+				// path is sent to the crop screen, which answers with CLIP_RETURN. A screen made
+				// again while the picker was open has no pickPhotoUtil of its own yet.
+				if (pickPhotoUtil == null)
+					pickPhotoUtil = new PickPhotoUtil(this);
 				pickPhotoUtil.doPhoto(requestCode, data);
 				picPath = pickPhotoUtil.getPicPath();
 				if (StringUtil.isNull(picPath)) {

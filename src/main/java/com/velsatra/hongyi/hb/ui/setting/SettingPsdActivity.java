@@ -161,7 +161,7 @@ public class SettingPsdActivity extends Activity {
             @Override
             public void run(){
         
-                 String result_str = HttpUtil.getStringFromHttp(UrlUtil.createRequestUrl("/member/findPwd?username=%s&password=%s", username,newPsd),"utf-8");
+                 String result_str = HttpUtil.getStringFromHttp(UrlUtil.createRequestUrl("/member/findPwd?username=%s&password=%s", encodeParam(username),encodeParam(newPsd)),"utf-8");
                  
                  Message message = new Message();
                  if(result_str!=null){

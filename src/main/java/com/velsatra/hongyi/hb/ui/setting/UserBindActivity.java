@@ -440,7 +440,7 @@ public class UserBindActivity extends Activity {
 					try {
 						String url = "/member/findPwd?username=%s&email=%s";
 						String result_str = HttpUtil.getStringFromHttp(
-								UrlUtil.createRequestUrl(url,findPsd_username,
+								UrlUtil.createRequestUrl(url,URLEncoder.encode(findPsd_username,"utf-8"),
 										URLEncoder.encode(code_email,"utf-8")),
 								"utf-8");
 						Message message = new Message();

@@ -97,6 +97,7 @@ public class MyMessageActivity extends DetailBase implements XListView.IXListVie
 			if (ConnectionDetector.isNetworkAvailable(MyMessageActivity.this) == false)
 			{
 				Constants.makeToast(MyMessageActivity.this, R.string.toast_network_is_closed);
+				handler.sendEmptyMessage(1);
 				return;
 			} else if (messageList.size() == totalComment) {
 				Constants.makeToast(MyMessageActivity.this, R.string.toast_no_more_data);
@@ -108,9 +109,14 @@ public class MyMessageActivity extends DetailBase implements XListView.IXListVie
 				// The total is refreshed on every response, so the check above uses the latest
 				// server count.
 				totalComment = result.getTotalNum();
-				List<MyMessage> currentList = result.getResultObject();
+				final List<MyMessage> currentList = result.getResultObject();
 				if (currentList != null) {
-					messageList.addAll(currentList);
+					// The list behind the adapter changes on the main thread, ahead of message 0.
+					handler.post(new Runnable() {
+						public void run() {
+							messageList.addAll(currentList);
+						}
+					});
 					// A null page leaves pageIndex unchanged, so the next load asks for the same
 					// page again.
 					pageIndex ++;

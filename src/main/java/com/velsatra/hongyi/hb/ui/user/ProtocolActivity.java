@@ -26,7 +26,8 @@ public class ProtocolActivity extends DetailBase{
 	}
 
 	private void loadDataForWebView(final WebView webView) {
-		new Thread(new Runnable() {
+		// WebView is called on the main thread only.
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Loads the page bundled in the app assets.
@@ -46,6 +47,6 @@ public class ProtocolActivity extends DetailBase{
 				webView.setVerticalScrollbarOverlay(true);
 				websettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			}
-		}).start();
+		});
 	}
 }

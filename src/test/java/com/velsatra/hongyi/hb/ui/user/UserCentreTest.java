@@ -114,13 +114,13 @@ public class UserCentreTest {
         type(reset, R.id.edit_psd_again, "abc");
         reset.findViewById(R.id.btn_confirm).performClick();
         assertEquals("最少为6个字符，最多允许16个字符!", AppHost.toast());
-        type(reset, R.id.edit_new_psd, "newpass");
+        type(reset, R.id.edit_new_psd, "new pass");
         reset.findViewById(R.id.btn_confirm).performClick();
         assertEquals("两次密码设置不一致，请重新输入！", AppHost.toast());
-        type(reset, R.id.edit_psd_again, "newpass");
+        type(reset, R.id.edit_psd_again, "new pass");
         reset.findViewById(R.id.btn_confirm).performClick();
         AppHost.waitFor(() -> reset.isFinishing());
-        assertEquals(0, member(account, "newpass").getInt("result"));
+        assertEquals(0, member(account, "new+pass").getInt("result"));
     }
 
     @Test

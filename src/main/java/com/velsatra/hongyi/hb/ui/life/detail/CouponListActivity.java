@@ -148,6 +148,7 @@ public class CouponListActivity extends DetailBase {
 	    if (!ConnectionDetector.isNetworkAvailable(CouponListActivity.this)) {
 		Constants
 			.makeToast(CouponListActivity.this, R.string.toast_network_is_closed);
+		handler.sendEmptyMessage(1);
 	    } else {
 		// everything has already been loaded
 		if (list.size() == total) {

@@ -145,6 +145,7 @@ public class DetailCouponActivity extends DetailBase {
                     .isNetworkAvailable(DetailCouponActivity.this)) {
                 Constants.makeToast(DetailCouponActivity.this,
                         R.string.toast_network_is_closed);
+                handler.sendEmptyMessage(1);
             } else {
                 ConnResult<CouponDetail> connResult = JsonParseUtil
                         .getCouponDetail(couponId);

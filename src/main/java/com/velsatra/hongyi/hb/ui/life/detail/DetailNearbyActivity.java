@@ -691,6 +691,9 @@ public class DetailNearbyActivity extends DetailBase implements OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if(resultCode == RESULT_OK)
     	{
+    		// A screen made again while the picker was open has no pickPhotoUtil of its own yet.
+    		if(pickPhotoUtil == null)
+    			pickPhotoUtil = new PickPhotoUtil(this);
     		pickPhotoUtil.doPhoto(requestCode, data);
     		String picPath = pickPhotoUtil.getPicPath();
     		// An empty path returns early, so super.onActivityResult is skipped in that case.

@@ -227,6 +227,7 @@ public class DetailShoppingActivity extends DetailBase implements
 					Constants.makeToast(
 							DetailShoppingActivity.this,
 							R.string.toast_network_is_closed);
+					handler.sendEmptyMessage(1);
 					return;
 				}
 
@@ -340,7 +341,7 @@ public class DetailShoppingActivity extends DetailBase implements
 	public boolean handleMessage(Message msg) {
 
 		// The dialog is cancelled for every message, including comment messages 2 and 3. If the
-		// network check returns early, no message is sent.
+		// network check returns early, it sends 1.
 		if (dialogProgress != null) {
 			dialogProgress.cancel();
 		}
@@ -715,7 +716,7 @@ public class DetailShoppingActivity extends DetailBase implements
 		case R.id.link_to_good:
 			String web = shoppingDetail.getLinkto();
 
-			if (!web.startsWith("http://")) {
+			if (!web.startsWith("http://") && !web.startsWith("https://")) {
 				web = "http://" + web;
 			}
 			Uri u = Uri.parse(web);

@@ -294,13 +294,20 @@ public class CommentActivity extends DetailBase implements OnClickListener,IXLis
 				}
 				List<Comment> templist = result.getResultObject();
 				if(templist != null){
-					templist = updateZanClickedState(templist);
+					final List<Comment> page = updateZanClickedState(templist);
+					// The lists behind the adapter change on the main thread, ahead of the message.
+					handler.post(new Runnable() {
+						public void run() {
+							if(type == COMMENT_TYPE_NEW)
+								newsCommentlist.addAll(page);
+							else
+								hotNewsCommentlist.addAll(page);
+						}
+					});
 					if(type == COMMENT_TYPE_NEW){
-						newsCommentlist.addAll(templist);
 						newsPageIndex[0]++;
 					}
 					else{
-						hotNewsCommentlist.addAll(templist);
 						newsPageIndex[1]++;
 					}
 					handler.sendEmptyMessage(GET_COMMENT_INFO_SUCCESS);
@@ -318,6 +325,7 @@ public class CommentActivity extends DetailBase implements OnClickListener,IXLis
 		@Override
 		public void run() {
 			if(!ConnectionDetector.isNetworkAvailable(CommentActivity.this)){
+				handler.sendEmptyMessage(GET_COMMENT_INFO_FAIL);
 				Constants.makeToast(CommentActivity.this, R.string.toast_network_is_closed);
 			}
 			else{
@@ -329,9 +337,13 @@ public class CommentActivity extends DetailBase implements OnClickListener,IXLis
 				ConnResult<List<SellerComment>> result = JsonParseUtil.getSellerComment(sellerId, pageIndex);
 				if(result != null){
 					totalComment = result.getTotalNum();
-					List<SellerComment> templist = result.getResultObject();
+					final List<SellerComment> templist = result.getResultObject();
 					if(templist != null){
-						sellerCommentlist.addAll(templist);
+						handler.post(new Runnable() {
+							public void run() {
+								sellerCommentlist.addAll(templist);
+							}
+						});
 						pageIndex++;
 						handler.sendEmptyMessage(GET_COMMENT_INFO_SUCCESS);
 					}

@@ -19,6 +19,7 @@ import com.velsatra.hongyi.hb.network.ConnectionDetector;
 import com.velsatra.hongyi.hb.network.JsonParseUtil;
 import com.velsatra.hongyi.hb.tools.ConnResult;
 import com.velsatra.hongyi.hb.tools.Constants;
+import com.velsatra.hongyi.hb.tools.StringUtil;
 import com.velsatra.hongyi.hb.ui.life.detail.DetailBase;
 import com.velsatra.hongyi.hb.ui.util.CommonProgressDialog;
 import com.velsatra.hongyi.hb.ui.util.ImageViewWithUrl;
@@ -92,11 +93,11 @@ public class FoodPictureActivity extends DetailBase {
         new Thread() {
             @Override
             public void run() {
-                // The toast is raised from the worker thread. No message reaches the handler in
-                // this branch.
-                if (!ConnectionDetector.isNetworkAvailable(FoodPictureActivity.this))
+                // makeToast posts the toast to the main thread; 1 closes the dialog.
+                if (!ConnectionDetector.isNetworkAvailable(FoodPictureActivity.this)) {
                     Constants.makeToast(FoodPictureActivity.this, R.string.toast_network_is_closed);
-                else {
+                    handler.sendEmptyMessage(1);
+                } else {
                     ConnResult<List<Recommend>> result = JsonParseUtil.getFoodPictureList(foodId);
                     if (result != null) {
                         // The raw cast expects an ArrayList, which putParcelableArrayListExtra
@@ -210,14 +211,20 @@ public class FoodPictureActivity extends DetailBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // This needs pickPhotoUtil to have been created by the picker branch of the upload
-            // click in this instance.
+            // pickPhotoUtil is made by the upload click; a screen made again while the picker
+            // was open (as after low memory) makes its own, which reads the gallery's uri.
+            if (pickPhotoUtil == null)
+                pickPhotoUtil = new PickPhotoUtil(this);
             pickPhotoUtil.doPhoto(requestCode, data);
             String pic_path = pickPhotoUtil.getPicPath();
-            Intent intent = new Intent(mContext, ImageEdit.class);
-            intent.putExtra("firstPicpath", pic_path);
-            intent.putExtra("seller_id", sellerId);
-            startActivity(intent);
+            // The camera's file is known only to the instance that started it; with no path
+            // nothing goes to the editor.
+            if (StringUtil.isNotNull(pic_path)) {
+                Intent intent = new Intent(mContext, ImageEdit.class);
+                intent.putExtra("firstPicpath", pic_path);
+                intent.putExtra("seller_id", sellerId);
+                startActivity(intent);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

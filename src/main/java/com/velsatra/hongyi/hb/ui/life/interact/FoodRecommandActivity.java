@@ -106,10 +106,11 @@ public class FoodRecommandActivity extends DetailBase {
         new Thread() {
             @Override
             public void run() {
-                // When there is no network, no message is posted to the handler.
+                // When there is no network, 1 closes the dialog.
                 if (!ConnectionDetector.isNetworkAvailable(FoodRecommandActivity.this)) {
                     Constants.makeToast(FoodRecommandActivity.this,
                             R.string.toast_network_is_closed);
+                    handler.sendEmptyMessage(1);
                 } else {
                     // This replaces foodList with a fresh list, so the "+" cell from a previous
                     // load is not carried over.

@@ -111,6 +111,7 @@ public class SceneryPictureListActivity extends DetailBase {
 			public void run() {
 				if (!ConnectionDetector.isNetworkAvailable(SceneryPictureListActivity.this)) {
 					Constants.makeToast(SceneryPictureListActivity.this, R.string.toast_network_is_closed);
+					handler.sendEmptyMessage(1);
 				} else {
 					ConnResult<List<SceneryPicture>> result = null;
 					// pictureType 1 selects the school list, collect type 'g' and type 5. Any

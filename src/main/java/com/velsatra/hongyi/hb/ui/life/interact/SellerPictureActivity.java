@@ -162,16 +162,21 @@ public class SellerPictureActivity extends DetailBase implements
 		if (dialogProgress == null)
 			dialogProgress = new CommonProgressDialog(this, R.style.Theme_dialog);
 		dialogProgress.show();
+		final int loadStyle = style;
 		new Thread() {
 			@Override
 			public void run() {
 				if (!ConnectionDetector.isNetworkAvailable(SellerPictureActivity.this)) {
 					Constants.makeToast(SellerPictureActivity.this, R.string.toast_network_is_closed);
+					handler.sendEmptyMessage(1);
 				} else {
 					// style also selects what the server returns: 1 food, 2 environment, 3 other.
-					// Each tab tap changes it and starts a new load.
+					// Each tab tap changes it and starts a new load; the reply of a tab left since
+					// is dropped, as the selected tab's own load answers.
 					ConnResult<List<Recommend>> result = JsonParseUtil
-							.getSellerPictureList(style, sellerId);
+							.getSellerPictureList(loadStyle, sellerId);
+					if (loadStyle != style)
+						return;
 
 					if (result != null) {
 						pictureList = (ArrayList<Recommend>) result
@@ -338,7 +343,7 @@ public class SellerPictureActivity extends DetailBase implements
 			Recommend recommend = list.get(position);
 
 			// Numbering is 1-based: position 0 shows "No.1". Only the first row gets color_foodie
-			// and 20sp text.
+			// and 20sp text; a row view reused for another row gets the layout's black 14sp back.
 			viewHolder.index.setText("No." + (position + 1));
 			viewHolder.detail.setText(recommend.detail);
 			viewHolder.price.setText("￥" + recommend.price);
@@ -349,6 +354,10 @@ public class SellerPictureActivity extends DetailBase implements
 				viewHolder.index.setTextColor(getResources().getColor(
 						R.color.color_foodie));
 				viewHolder.index.setTextSize(20.0f);
+			} else {
+				viewHolder.index.setTextColor(getResources().getColor(
+						R.color.color_black));
+				viewHolder.index.setTextSize(14.0f);
 			}
 			return convertView;
 		}

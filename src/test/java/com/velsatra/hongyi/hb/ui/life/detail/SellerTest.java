@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,15 +25,20 @@ import com.velsatra.hongyi.hb.ui.life.interact.FoodPictureActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.FoodRecommandActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.ImageEdit;
 import com.velsatra.hongyi.hb.ui.life.interact.ImageUploadActivity;
+import com.velsatra.hongyi.hb.ui.life.interact.SceneryPictureListActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.SellerInfoCorrectActivity;
 import com.velsatra.hongyi.hb.ui.life.interact.SellerPictureActivity;
 import com.velsatra.hongyi.hb.ui.main.MainActivity;
+import com.velsatra.hongyi.hb.ui.user.MyMessageActivity;
+import com.velsatra.hongyi.hb.ui.util.PickPhotoUtil;
 
 import contentserver.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +152,10 @@ public class SellerTest {
         final ListView dishes = (ListView) pictures.findViewById(R.id.list_text);
         AppHost.waitFor(() -> dishes.getAdapter() != null && dishes.getAdapter().getCount() == 3);
         String before = dishNames(dishes).toString();
+        // The first row's view, reused for the second, loses the first row's highlight.
+        View first = dishes.getAdapter().getView(0, null, dishes);
+        TextView second = (TextView) dishes.getAdapter().getView(1, first, dishes).findViewById(R.id.txt_index);
+        assertEquals(pictures.getResources().getColor(R.color.color_black), second.getCurrentTextColor());
 
         pictures.findViewById(R.id.btn_recommand).performClick();
         final FoodRecommandActivity recommend = (FoodRecommandActivity) AppHost.next(pictures);
@@ -200,6 +212,11 @@ public class SellerTest {
         shadowOf(dish).receiveResult(shadowOf(dish).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(AppHost.photo("dish2.png"))));
         assertEquals(seller.getIntent().getLongExtra("seller_id", -1), AppHost.next(dish).getIntent().getLongExtra("seller_id", 0));
+        // The dish's page made again while the gallery was open (as after low memory) still takes the photo.
+        FoodPictureActivity remade = Robolectric.buildActivity(FoodPictureActivity.class, dish.getIntent()).setup().recreate().get();
+        shadowOf(remade).callOnActivityResult(PickPhotoUtil.FROM_ALBUM, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(AppHost.photo("dish3.png"))));
+        assertTrue(AppHost.next(remade).getIntent().getStringExtra("firstPicpath").endsWith("dish3.png"));
 
         seller.findViewById(R.id.txt_upload_pic).performClick();
         shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.from_photo).performClick();
@@ -257,6 +274,19 @@ public class SellerTest {
     }
 
     @Test
+    public void offlineTheLoadingScreensCloseTheirProgressDialog() throws Exception {
+        AppHost.signedIn("demo", 1, "江城小王");
+        shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Class<?> screen : new Class<?>[] { CouponListActivity.class, DetailCouponActivity.class,
+                DetailShoppingActivity.class, FoodPictureActivity.class, SellerPictureActivity.class,
+                FoodRecommandActivity.class, SceneryPictureListActivity.class, MyMessageActivity.class }) {
+            AppHost.open(new Intent(AppHost.app(), screen).putExtra("seller_id", 1L));
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            AppHost.waitFor(() -> !progress.isShowing());
+        }
+    }
+
+    @Test
     public void goodsShowTheirPicturesTakeAWorthVoteAndOpenTheirBuyLink() throws Exception {
         MainActivity main = AppHost.openMain(R.id.item_2);
         tapRow(main, 1, 1);
@@ -270,6 +300,6 @@ public class SellerTest {
         goods.findViewById(R.id.link_to_good).performClick();
         Intent link = shadowOf(goods).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertTrue(link.getDataString().startsWith("http://www.shop.example/goods/"));
+        assertEquals("https://www.shop.example/goods/11", link.getDataString());
     }
 }
