@@ -38,8 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellerTest {
@@ -275,7 +275,6 @@ public class SellerTest {
 
     @Test
     public void offlineTheLoadingScreensCloseTheirProgressDialog() throws Exception {
-        AppHost.signedIn("demo", 1, "江城小王");
         shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (Class<?> screen : new Class<?>[] { CouponListActivity.class, DetailCouponActivity.class,
                 DetailShoppingActivity.class, FoodPictureActivity.class, SellerPictureActivity.class,
